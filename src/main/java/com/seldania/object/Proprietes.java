@@ -1,0 +1,20 @@
+package com.seldania.object;
+
+public class Proprietes {
+
+	private int id;
+	private String label;
+
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the ad library's full-screen ad: no ad ever fills, so load() reports a failure on the main thread.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MoPubInterstitial {
+
+	public interface InterstitialAdListener {
+		void onInterstitialLoaded(MoPubInterstitial interstitial);
+		void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+		void onInterstitialShown(MoPubInterstitial interstitial);
+		void onInterstitialClicked(MoPubInterstitial interstitial);
+		void onInterstitialDismissed(MoPubInterstitial interstitial);
+	}
+
+	private InterstitialAdListener listener;
+
+	public MoPubInterstitial(Activity activity, String adUnitId) {
+	}
+
+	public void setInterstitialAdListener(InterstitialAdListener listener) {
+		this.listener = listener;
+	}
+
+	public void load() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener != null) listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_FILL);
+			}
+		});
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public void show() {
+	}
+
+	public void destroy() {
+		listener = null;
+	}
+}
