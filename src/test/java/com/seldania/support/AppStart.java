@@ -1,7 +1,5 @@
 package com.seldania.support;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,14 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.seldania.activity.SplashLogement;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,10 +27,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.serverUp();
-		Host.fixActivityGroup();
-		final SplashLogement splash = Robolectric.buildActivity(SplashLogement.class).setup().get();
-		Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Activity screen = Host.launchNext(splash);
+		Activity screen = Host.startApp();
 		System.out.println("== " + screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);

@@ -3,10 +3,13 @@ package com.seldania.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.seldania.activity.SplashLogement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +26,10 @@ import backend.LogementServer;
 public class Host {
 	private static LogementServer server;
 
-	/** Starts (once) the stand-in backend and points http.proxyHost/Port at it. */
+	/** Starts a freshly seeded stand-in backend and points http.proxyHost/Port at it. */
 	public static LogementServer serverUp() throws Exception {
-		if (server == null) server = LogementServer.start(0);
+		if (server != null) server.stop();
+		server = LogementServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getPort());
 		return server;
@@ -53,6 +57,20 @@ public class Host {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app from its launcher activity and returns the screen that the splash opens. */
+	public static Activity startApp() throws Exception {
+		fixActivityGroup();
+		final SplashLogement splash = Robolectric.buildActivity(SplashLogement.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return launchNext(splash);
+	}
+
+	/** The activity of tab i in the tab host. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(ActivityGroup host, int i) {
+		return (T) host.getLocalActivityManager().getActivity("tab" + i);
 	}
 
 	/** The next activity the app started, launched as the system would. */
