@@ -761,7 +761,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 				wheelNumeroEtage.setCurrentItem(0);
 				
 				dialogPerso888 = new CustomDialog.Builder(this);
-				dialogPerso888.setTitle("Choisir l'état du bien")
+				dialogPerso888.setTitle("Choisir le numéro d'étage")
 							  .setContentView(wheelNumeroEtage)
 							  .setPositiveButton("OK", new DialogInterface.OnClickListener() {									
 								   @Override

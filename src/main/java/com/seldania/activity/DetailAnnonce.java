@@ -371,7 +371,7 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 					imgLogo.setAdjustViewBounds(true);
 					imgLogo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					BitmapManager.INSTANCE.loadBitmap("http://www.immo-host.example/logos/"+ann.getUser().getLogo(), imgLogo, SplashLogement.mScreenWidth/2, SplashLogement.mScreenHeight/4);
-					imgLogo.setLayoutParams(new Gallery.LayoutParams(SplashLogement.mScreenWidth/2,SplashLogement.mScreenHeight/4));
+					imgLogo.setLayoutParams(new LinearLayout.LayoutParams(SplashLogement.mScreenWidth/2,SplashLogement.mScreenHeight/4));
 					imgLogo.setBackgroundColor(0x22FFFFFF);
 				}
 			}

@@ -68,7 +68,7 @@ public class ClientSoap {
     				ann.setGarage_parking(jObj.getInt("garage")==1?true:false);
     				ann.setAcces_handicape(jObj.getInt("handic")==1?true:false);
     				ann.setCuisine_equipee(jObj.getInt("cuisine")==1?true:false);
-    				ann.setMeuble(jObj.getInt("cuisine")==1?true:false);
+    				ann.setMeuble(jObj.getInt("meuble")==1?true:false);
     				ann.setCave_sous_sol(jObj.getInt("cave")==1?true:false);
     				ann.setJardin(jObj.getInt("jardin")==1?true:false);
     				ann.setSalon(jObj.getInt("salon")==1?true:false);
@@ -177,7 +177,7 @@ public class ClientSoap {
     				ann.setGarage_parking(jObj.getInt("garage")==1?true:false);
     				ann.setAcces_handicape(jObj.getInt("handic")==1?true:false);
     				ann.setCuisine_equipee(jObj.getInt("cuisine")==1?true:false);
-    				ann.setMeuble(jObj.getInt("cuisine")==1?true:false);
+    				ann.setMeuble(jObj.getInt("meuble")==1?true:false);
     				ann.setCave_sous_sol(jObj.getInt("cave")==1?true:false);
     				ann.setJardin(jObj.getInt("jardin")==1?true:false);
     				ann.setSalon(jObj.getInt("salon")==1?true:false);
@@ -335,7 +335,7 @@ public class ClientSoap {
     				ann.setGarage_parking(jObj.getInt("garage")==1?true:false);
     				ann.setAcces_handicape(jObj.getInt("handic")==1?true:false);
     				ann.setCuisine_equipee(jObj.getInt("cuisine")==1?true:false);
-    				ann.setMeuble(jObj.getInt("cuisine")==1?true:false);
+    				ann.setMeuble(jObj.getInt("meuble")==1?true:false);
     				ann.setCave_sous_sol(jObj.getInt("cave")==1?true:false);
     				ann.setJardin(jObj.getInt("jardin")==1?true:false);
     				ann.setSalon(jObj.getInt("salon")==1?true:false);
@@ -649,7 +649,7 @@ public class ClientSoap {
     				ann.setGarage_parking(jObj.getInt("garage")==1?true:false);
     				ann.setAcces_handicape(jObj.getInt("handic")==1?true:false);
     				ann.setCuisine_equipee(jObj.getInt("cuisine")==1?true:false);
-    				ann.setMeuble(jObj.getInt("cuisine")==1?true:false);
+    				ann.setMeuble(jObj.getInt("meuble")==1?true:false);
     				ann.setCave_sous_sol(jObj.getInt("cave")==1?true:false);
     				ann.setJardin(jObj.getInt("jardin")==1?true:false);
     				ann.setSalon(jObj.getInt("salon")==1?true:false);
@@ -888,7 +888,7 @@ public class ClientSoap {
     				ann.setGarage_parking(jObj.getInt("garage")==1?true:false);
     				ann.setAcces_handicape(jObj.getInt("handic")==1?true:false);
     				ann.setCuisine_equipee(jObj.getInt("cuisine")==1?true:false);
-    				ann.setMeuble(jObj.getInt("cuisine")==1?true:false);
+    				ann.setMeuble(jObj.getInt("meuble")==1?true:false);
     				ann.setCave_sous_sol(jObj.getInt("cave")==1?true:false);
     				ann.setJardin(jObj.getInt("jardin")==1?true:false);
     				ann.setSalon(jObj.getInt("salon")==1?true:false);

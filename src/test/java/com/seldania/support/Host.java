@@ -81,4 +81,69 @@ public class Host {
 		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
+
+	/** The Button showing exactly this text under root, or null. */
+	public static android.widget.Button button(android.view.View root, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		for (android.view.View v : found)
+			if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().equals(text))
+				return (android.widget.Button) v;
+		return null;
+	}
+
+	/** Taps the dialog's button showing this text, then runs what it posted. */
+	public static void click(android.app.Dialog dialog, String text) {
+		button(dialog.getWindow().getDecorView(), text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the latest dialog, one a line, when it is showing; else "". */
+	public static String dialogText() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	private static String texts(android.view.View v) {
+		String s = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() + "\n" : "";
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				s += texts(((android.view.ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** The first value of the stand-in backend's database answer to this SQL, or null without a row. */
+	public static String query(String sql, Object... args) throws Exception {
+		try (java.sql.Connection c = new org.h2.Driver().connect(server.getJdbcUrl(), new java.util.Properties());
+				java.sql.PreparedStatement st = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) st.setObject(i + 1, args[i]);
+			java.sql.ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/**
+	 * External storage mounted, and a media store that scans nothing: the framework asks it about a
+	 * camera intent's file:// output (Intent.maybeConvertFileToContentUri); it answers the same file.
+	 */
+	public static void storageReady() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = android.provider.MediaStore.AUTHORITY;
+		android.content.ContentProvider media = new android.content.ContentProvider() {
+			public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+				android.os.Bundle out = new android.os.Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+				return out;
+			}
+			public boolean onCreate() { return true; }
+			public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(android.net.Uri u) { return null; }
+			public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+			public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+			public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		};
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, media);
+	}
 }
