@@ -295,6 +295,8 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 		LinearLayout layoutPieces = (LinearLayout) findViewById(R.id.layoutPieces);
 		layoutPieces.setOnClickListener(this);
 
+		lat = ann.getLatitude();
+		_long = ann.getLongitude();
 		if (ann.getLatitude() > 1 && ann.getLongitude() > 1) {
 			TextView txt = (TextView) findViewById(R.id.txtGeolocalisation);
 			String s = String.format("Latitude:%02.5f\nLongitude:%02.5f",
@@ -684,7 +686,9 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 						public void onClick(DialogInterface dialog,
 								int which) {
 							// Only gouvernorat and délégation can be picked here. saveLoc keeps
-							// the index found when the annonce was loaded.
+							// the index found when the annonce was loaded while they stay the same.
+							if (saveGouv != wheelGouv.getCurrentItem() || saveDel != wheelDel.getCurrentItem())
+								saveLoc = 0;
 							saveGouv = wheelGouv.getCurrentItem();
 							saveDel = wheelDel.getCurrentItem();
 							dialog.dismiss();
@@ -1002,7 +1006,7 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 			wheelNumeroEtage.setCurrentItem(saveNumeroEtage);
 			dialogPerso888 = new CustomDialog.Builder(this);
 			dialogPerso888
-					.setTitle("Choisir l'état du bien")
+					.setTitle("Choisir le numéro d'étage")
 					.setContentView(wheelNumeroEtage)
 					.setPositiveButton("OK", new OnClickListener() {
 						@Override
@@ -1342,6 +1346,7 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 		}
 
 		adresse = editAdresse.getText().toString().trim();
+		pseudo = editPseudo.getText().toString().trim();
 
 		// Wheel index n stands for n rooms; -1 is sent when no room count is chosen.
 		if (savePieces > 0)

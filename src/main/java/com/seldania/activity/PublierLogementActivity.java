@@ -883,7 +883,7 @@ public class PublierLogementActivity extends Activity implements OnClickListener
             	  	  	});
             	  	  	wheelNumeroEtage.setCurrentItem(0);
                           dialogPerso888 = new CustomDialog.Builder(this);
-            	  	   	dialogPerso888.setTitle("Choisir l'état du bien").setContentView(wheelNumeroEtage)
+            	  	   	dialogPerso888.setTitle("Choisir le numéro d'étage").setContentView(wheelNumeroEtage)
             	          .setPositiveButton("OK", new DialogInterface.OnClickListener() {
             	              @Override
             	                  public void onClick(DialogInterface dialog, int which) {
@@ -1147,6 +1147,7 @@ public class PublierLogementActivity extends Activity implements OnClickListener
         lat = 0;
         // Zero coordinates are what this form sends when no position has been picked.
         _long= 0;
+        ((TextView) findViewById(R.id.txtGeolocalisation)).setText("");
         
         /*
 		 * Layout Photo 
@@ -1420,6 +1421,7 @@ public class PublierLogementActivity extends Activity implements OnClickListener
     		}
     	}
     	adresse = editAdresse.getText().toString().trim();
+    	pseudo = editPseudo.getText().toString().trim();
     	/*
     	 * Nombre de pièces --> index de sPieces, -1 si indifférent
     	 */
@@ -1982,7 +1984,7 @@ public class PublierLogementActivity extends Activity implements OnClickListener
                 	  	  	});
                 	  	  	wheelNumeroEtage.setCurrentItem(0);
                               dialogPerso888 = new CustomDialog.Builder(this);
-                	  	   	dialogPerso888.setTitle("Choisir l'état du bien").setContentView(wheelNumeroEtage)
+                	  	   	dialogPerso888.setTitle("Choisir le numéro d'étage").setContentView(wheelNumeroEtage)
                 	          .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 	              @Override
                 	                  public void onClick(DialogInterface dialog, int which) {

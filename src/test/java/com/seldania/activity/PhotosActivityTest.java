@@ -1,0 +1,131 @@
+package com.seldania.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.seldania.support.Host;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The photo screen: six slots filled in order from the album or the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosActivityTest {
+
+	/** Taps the slot's button and the source; answers as the picker does, with a 64x48 JPEG where asked. */
+	static Intent add(PhotosActivity photos, int button, String source) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		photos.findViewById(button).performClick();
+		Host.click(ShadowDialog.getLatestDialog(), source);
+		IntentForResult req = shadowOf(photos).getNextStartedActivityForResult();
+		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(photos).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(out));
+		return req.intent;
+	}
+
+	/** The system's media scanner as a camera intent's file output meets it (MediaStore.scanFile): the file stays. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return b;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static Bitmap shown(Activity a, int id) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void slotsFillInOrderAndGoBackToTheForm() throws Exception {
+		Host.serverUp();
+		LogementTabHost host = (LogementTabHost) Host.startApp();
+		PublierLogementActivity pub = PublierTest.openPublier(host);
+		IntentForResult[] req = new IntentForResult[1];
+		pub.findViewById(R.id.layoutPhoto).performClick();
+		PhotosActivity photos = PublierTest.opened(pub, req, 357);
+		Bitmap empty2 = shown(photos, R.id.img2);
+
+		photos.findViewById(R.id.btnTelecharger2).performClick();
+		assertEquals("Veuillez suivre l'ordre des photos.", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Intent pick = add(photos, R.id.btnTelecharger1, "Album");
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("image/*", pick.getType());
+		// decoded at a quarter, then 100 px high
+		assertEquals(100, shown(photos, R.id.img1).getHeight());
+		assertEquals(133, shown(photos, R.id.img1).getWidth());
+		Intent shot = add(photos, R.id.btnTelecharger2, "Camera");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		assertNotSame(empty2, shown(photos, R.id.img2));
+
+		// a cancelled pick leaves slot 3 empty, so slot 4 still waits
+		photos.findViewById(R.id.btnTelecharger3).performClick();
+		Host.click(ShadowDialog.getLatestDialog(), "Album");
+		IntentForResult cancelled = shadowOf(photos).getNextStartedActivityForResult();
+		shadowOf(photos).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
+		photos.findViewById(R.id.btnTelecharger4).performClick();
+		assertEquals("Veuillez suivre l'ordre des photos.", ShadowToast.getTextOfLatestToast());
+
+		photos.findViewById(R.id.btnSupprimer2).performClick();
+		assertSame(empty2, shown(photos, R.id.img2));
+		Bitmap first = shown(photos, R.id.img1);
+		photos.findViewById(R.id.btnValider).performClick();
+		assertEquals(753, shadowOf(photos).getResultCode());
+		Intent result = shadowOf(photos).getResultIntent();
+		assertSame(first, result.getParcelableExtra("mBitmap1"));
+		assertNull(result.getParcelableExtra("mBitmap2"));
+		PublierTest.back(host, "tab2", req[0], photos);
+		assertEquals("1 photos", PublierTest.text(pub, R.id.txtPhoto));
+
+		// opened again it shows the photo kept; Annuler returns nothing
+		pub.findViewById(R.id.layoutPhoto).performClick();
+		photos = PublierTest.opened(pub, req, 357);
+		assertSame(first, shown(photos, R.id.img1));
+		photos.findViewById(R.id.btnAnnuler).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(photos).getResultCode());
+		assertFalse(shadowOf(photos).getResultIntent() != null && shadowOf(photos).getResultIntent().hasExtra("mBitmap1"));
+		PublierTest.back(host, "tab2", req[0], photos);
+		assertEquals("1 photos", PublierTest.text(pub, R.id.txtPhoto));
+	}
+}
