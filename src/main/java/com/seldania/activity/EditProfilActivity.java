@@ -934,7 +934,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 			case 5550:{
 				dialogPerso5550 = new CustomDialog.Builder(this);
 				dialogPerso5550.setTitle("Modification des données impossible")
-						.setMessage("Votre mot de passe esr erroné.")
+						.setMessage("Votre mot de passe est erroné.")
 						.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
