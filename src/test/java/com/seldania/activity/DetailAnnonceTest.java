@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,18 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The listing detail: its fields, photos, favourites and satellite menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAnnonceTest {
-
-	/** Logs in through the Profil tab's form, as the user does; returns the Profil screen. */
-	static ProfilLogementActivity logIn(LogementTabHost host, String mail, String password) throws Exception {
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 3));
-		Host.waitFor(() -> Host.tab(host, 3) != null);
-		ProfilLogementActivity profil = Host.tab(host, 3);
-		((EditText) profil.findViewById(R.id.editEmail)).setText(mail);
-		((EditText) profil.findViewById(R.id.editMdp)).setText(password);
-		profil.findViewById(R.id.btnConnexion).performClick();
-		Host.waitFor(() -> LogementTabHost.userIsConnected);
-		return profil;
-	}
 
 	/** Taps a home row and opens the detail it starts. */
 	static DetailAnnonce open(AccueilLogementActivity a, int row) throws Exception {
@@ -121,7 +108,7 @@ public class DetailAnnonceTest {
 	public void addToFavouritesWhenLoggedIn() throws Exception {
 		Host.serverUp();
 		LogementTabHost host = (LogementTabHost) Host.startApp();
-		logIn(host, "sami@mail.example", "sami123");
+		ProfilTest.logIn(host, "sami@mail.example", "sami123");
 		AccueilLogementActivity a = Host.tab(host, 0);
 		DetailAnnonce d = open(a, 0);
 		Host.serverDown();

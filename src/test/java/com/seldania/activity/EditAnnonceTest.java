@@ -36,7 +36,7 @@ public class EditAnnonceTest {
 	/** Leila logs in, opens "Mes Annonces", her listing 7 (a shop in Ariana - Raoued - Jaafar), its edit icon, "OUI". */
 	private EditAnnonceActivity openEdit() throws Exception {
 		LogementTabHost host = (LogementTabHost) Host.startApp();
-		PublierTest.logIn(host, "leila@mail.example", "leila123");
+		ProfilTest.logIn(host, "leila@mail.example", "leila123");
 		ProfilLogementActivity profil = Host.tab(host, 3);
 		profil.findViewById(R.id.btMesAnnonces).performClick();
 		Host.waitFor(() -> shadowOf(profil).peekNextStartedActivity() != null);

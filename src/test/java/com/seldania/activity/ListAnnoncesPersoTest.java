@@ -27,7 +27,7 @@ public class ListAnnoncesPersoTest {
 	/** Logs Sami in, taps one of Profil's list buttons and opens the list it starts. */
 	private static ListAnnoncesPerso myList(int button) throws Exception {
 		Host.serverUp();
-		ProfilLogementActivity p = DetailAnnonceTest.logIn((LogementTabHost) Host.startApp(), "sami@mail.example", "sami123");
+		ProfilLogementActivity p = ProfilTest.logIn((LogementTabHost) Host.startApp(), "sami@mail.example", "sami123");
 		p.findViewById(button).performClick();
 		Host.waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
 		return Host.launchNext(p);

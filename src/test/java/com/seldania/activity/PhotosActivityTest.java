@@ -8,15 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -29,11 +24,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The photo screen: six slots filled in order from the album or the camera. */
@@ -42,8 +35,7 @@ public class PhotosActivityTest {
 
 	/** Taps the slot's button and the source; answers as the picker does, with a 64x48 JPEG where asked. */
 	static Intent add(PhotosActivity photos, int button, String source) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Host.storageReady();
 		photos.findViewById(button).performClick();
 		Host.click(ShadowDialog.getLatestDialog(), source);
 		IntentForResult req = shadowOf(photos).getNextStartedActivityForResult();
@@ -51,23 +43,6 @@ public class PhotosActivityTest {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
 		shadowOf(photos).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(out));
 		return req.intent;
-	}
-
-	/** The system's media scanner as a camera intent's file output meets it (MediaStore.scanFile): the file stays. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return b;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static Bitmap shown(Activity a, int id) {

@@ -34,6 +34,16 @@ public class ProfilTest {
 		return Host.tab(host, 3);
 	}
 
+	/** Logs in through the Profil tab's form, as the user does; returns the Profil screen. */
+	static ProfilLogementActivity logIn(LogementTabHost host, String mail, String mdp) throws Exception {
+		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 3));
+		Host.waitFor(() -> Host.tab(host, 3) != null);
+		ProfilLogementActivity profil = Host.tab(host, 3);
+		logIn(profil, mail, mdp);
+		Host.waitFor(() -> LogementTabHost.userIsConnected);
+		return profil;
+	}
+
 	/** Types the address and password and taps "Connexion". */
 	static void logIn(ProfilLogementActivity profil, String mail, String mdp) {
 		((EditText) profil.findViewById(R.id.editEmail)).setText(mail);

@@ -41,17 +41,6 @@ import backend.LogementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PublierTest {
 
-	/** Logs in on the Profil tab as a user does. */
-	static void logIn(LogementTabHost host, String mail, String mdp) throws Exception {
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 3));
-		Host.waitFor(() -> Host.tab(host, 3) != null);
-		Activity profil = Host.tab(host, 3);
-		set(profil, R.id.editEmail, mail);
-		set(profil, R.id.editMdp, mdp);
-		profil.findViewById(R.id.btnConnexion).performClick();
-		Host.waitFor(() -> LogementTabHost.userIsConnected);
-	}
-
 	/** Opens the Publier tab. */
 	static PublierLogementActivity openPublier(LogementTabHost host) throws Exception {
 		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 2));
@@ -134,7 +123,7 @@ public class PublierTest {
 	public void publishLoggedInSendsFormPositionAndPhotosThenResets() throws Exception {
 		LogementServer s = Host.serverUp();
 		LogementTabHost host = (LogementTabHost) Host.startApp();
-		logIn(host, "leila@mail.example", "leila123");
+		ProfilTest.logIn(host, "leila@mail.example", "leila123");
 		PublierLogementActivity pub = openPublier(host);
 		// the profile fills the contact fields; her number is hidden
 		assertEquals("Leila", text(pub, R.id.editPseudo));
@@ -249,7 +238,7 @@ public class PublierTest {
 		// a professional logged in: pseudo is the company, phone always shown, e-mail required
 		set(pub, R.id.editEmail, "");
 		set(pub, R.id.editTel, "");
-		logIn(host, "contact@carthage-immo.example", "carthage2024");
+		ProfilTest.logIn(host, "contact@carthage-immo.example", "carthage2024");
 		assertSame(pub, openPublier(host));
 		assertEquals("Carthage Immobilier SARL", text(pub, R.id.editPseudo));
 		assertEquals(View.GONE, pub.findViewById(R.id.layoutVisibiliteTel).getVisibility());

@@ -5,16 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.seldania.activity.SplashLogement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.LogementServer;
@@ -122,28 +131,26 @@ public class Host {
 		}
 	}
 
-	/**
-	 * External storage mounted, and a media store that scans nothing: the framework asks it about a
-	 * camera intent's file:// output (Intent.maybeConvertFileToContentUri); it answers the same file.
-	 */
+	/** External storage mounted, and a media store for a camera intent's file:// output. */
 	public static void storageReady() {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-		info.authority = android.provider.MediaStore.AUTHORITY;
-		android.content.ContentProvider media = new android.content.ContentProvider() {
-			public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-				android.os.Bundle out = new android.os.Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-				return out;
-			}
-			public boolean onCreate() { return true; }
-			public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(android.net.Uri u) { return null; }
-			public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-			public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-			public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-		};
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, media);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The system's media scanner as a camera intent's file output meets it (MediaStore.scanFile): the file stays. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return b;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
