@@ -51,6 +51,10 @@ public class App4mobActivity extends Activity {
 		editMsg.addTextChangedListener(msgWatcher);	
 	}
     
+	public void infos(View v){
+		startActivity(new Intent(this, InfosApp4Mob.class));
+	}
+
 	public void envoyer(View v){
 		// Each field's token is passed because any of the four may hold focus.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -12,7 +12,6 @@ import com.seldania.support.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +50,13 @@ public class ContactTest {
 	}
 
 	@Test
-	public void infosStartSiteMapCallAndMail() {
-		InfosApp4Mob infos = Robolectric.buildActivity(InfosApp4Mob.class).setup().get();
+	public void infosStartSiteMapCallAndMail() throws Exception {
+		Host.serverUp();
+		LogementTabHost host = (LogementTabHost) Host.startApp();
+		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 4));
+		Host.waitFor(() -> Host.tab(host, 4) instanceof App4mobActivity);
+		Host.button(Host.tab(host, 4).getWindow().getDecorView(), "Nos coordonnées").performClick();
+		InfosApp4Mob infos = Host.launchNext(host);
 		infos.findViewById(R.id.txtSite).performClick();
 		Intent i = shadowOf(infos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
