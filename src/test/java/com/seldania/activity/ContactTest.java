@@ -19,12 +19,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
-	@Test
-	public void contactNeedsMailAndMessageThenSendsAndGoesHome() throws Exception {
+	/** Starts the app against the stand-in server and opens the "A propos" tab. */
+	private static LogementTabHost openContact() throws Exception {
 		Host.serverUp();
 		LogementTabHost host = (LogementTabHost) Host.startApp();
 		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 4));
 		Host.waitFor(() -> Host.tab(host, 4) instanceof App4mobActivity);
+		return host;
+	}
+
+	@Test
+	public void contactNeedsMailAndMessageThenSendsAndGoesHome() throws Exception {
+		LogementTabHost host = openContact();
 		App4mobActivity contact = Host.tab(host, 4);
 		String required = "Les champs \"Mail\" et \"Message\" sont obligatoires.";
 		Host.button(contact.getWindow().getDecorView(), "Envoyer").performClick();
@@ -51,12 +57,9 @@ public class ContactTest {
 
 	@Test
 	public void infosStartSiteMapCallAndMail() throws Exception {
-		Host.serverUp();
-		LogementTabHost host = (LogementTabHost) Host.startApp();
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 4));
-		Host.waitFor(() -> Host.tab(host, 4) instanceof App4mobActivity);
-		Host.button(Host.tab(host, 4).getWindow().getDecorView(), "Nos coordonnées").performClick();
-		InfosApp4Mob infos = Host.launchNext(host);
+		App4mobActivity contact = Host.tab(openContact(), 4);
+		Host.button(contact.getWindow().getDecorView(), "Nos coordonnées").performClick();
+		InfosApp4Mob infos = Host.launchNext(contact);
 		infos.findViewById(R.id.txtSite).performClick();
 		Intent i = shadowOf(infos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
