@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -28,10 +27,7 @@ public class ChercherTest {
 
 	private static ChercherLogementActivity chercher() throws Exception {
 		Host.serverUp();
-		LogementTabHost host = (LogementTabHost) Host.startApp();
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 1));
-		Host.waitFor(() -> Host.tab(host, 1) != null);
-		return Host.tab(host, 1);
+		return Host.openTab((LogementTabHost) Host.startApp(), 1);
 	}
 
 	/** Taps a criterion, turns its dialog's wheels to these items, taps OK; returns the dialog's title. */

@@ -23,8 +23,7 @@ public class ContactTest {
 	private static LogementTabHost openContact() throws Exception {
 		Host.serverUp();
 		LogementTabHost host = (LogementTabHost) Host.startApp();
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 4));
-		Host.waitFor(() -> Host.tab(host, 4) instanceof App4mobActivity);
+		Host.openTab(host, 4);
 		return host;
 	}
 

@@ -29,16 +29,12 @@ public class ProfilTest {
 	/** Starts the app and opens the "Profil" tab as its buttons do. */
 	static ProfilLogementActivity openProfil() throws Exception {
 		host = (LogementTabHost) Host.startApp();
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 3));
-		Host.waitFor(() -> Host.tab(host, 3) != null);
-		return Host.tab(host, 3);
+		return Host.openTab(host, 3);
 	}
 
 	/** Logs in through the Profil tab's form, as the user does; returns the Profil screen. */
 	static ProfilLogementActivity logIn(LogementTabHost host, String mail, String mdp) throws Exception {
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 3));
-		Host.waitFor(() -> Host.tab(host, 3) != null);
-		ProfilLogementActivity profil = Host.tab(host, 3);
+		ProfilLogementActivity profil = Host.openTab(host, 3);
 		logIn(profil, mail, mdp);
 		Host.waitFor(() -> LogementTabHost.userIsConnected);
 		return profil;

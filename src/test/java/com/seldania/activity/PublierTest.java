@@ -43,9 +43,7 @@ public class PublierTest {
 
 	/** Opens the Publier tab. */
 	static PublierLogementActivity openPublier(LogementTabHost host) throws Exception {
-		host.sendBroadcast(new Intent(LogementTabHost.ACTION_CHANGE_TAB).putExtra(LogementTabHost.CURRENT_TAB_INDEX, 2));
-		Host.waitFor(() -> host.getLocalActivityManager().getCurrentActivity() instanceof PublierLogementActivity);
-		return Host.tab(host, 2);
+		return Host.openTab(host, 2);
 	}
 
 	static void set(Activity a, int id, String text) {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.seldania.activity.SplashLogement;
+import com.seldania.widget.scrolltabhost.ScrollableTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +81,13 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T tab(ActivityGroup host, int i) {
 		return (T) host.getLocalActivityManager().getActivity("tab" + i);
+	}
+
+	/** Switches the tab host to tab i as the app's buttons do (ACTION_CHANGE_TAB); returns its activity. */
+	public static <T extends Activity> T openTab(ActivityGroup host, int i) throws Exception {
+		host.sendBroadcast(new Intent(ScrollableTabActivity.ACTION_CHANGE_TAB).putExtra(ScrollableTabActivity.CURRENT_TAB_INDEX, i));
+		waitFor(() -> tab(host, i) != null && host.getLocalActivityManager().getCurrentActivity() == tab(host, i));
+		return tab(host, i);
 	}
 
 	/** The next activity the app started, launched as the system would. */
