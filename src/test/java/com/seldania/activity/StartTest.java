@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -55,15 +56,25 @@ public class StartTest {
 		Host.waitFor(() -> Host.tab(host, 2) instanceof PublierLogementActivity);
 		assertTrue(host.getLocalActivityManager().getCurrentActivity() instanceof PublierLogementActivity);
 
-		// Back asks; Annuler stays, Quitter finishes
-		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back, as the window delivers it with a tab field focused, asks; Annuler stays, Quitter finishes
+		PublierLogementActivity publier = Host.tab(host, 2);
+		assertTrue(publier.findViewById(R.id.editTitre).requestFocus());
+		pressBack(host);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		Host.click(ask, "Annuler");
 		assertFalse(ask.isShowing());
 		assertFalse(host.isFinishing());
-		host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(publier.isFinishing());
+		pressBack(host);
 		Host.click(ShadowDialog.getLatestDialog(), "Quitter");
 		assertTrue(host.isFinishing());
+	}
+
+	private static void pressBack(Activity host) throws Exception {
+		View decor = host.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Host.waitFor(() -> true);
 	}
 }

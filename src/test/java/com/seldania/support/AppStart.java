@@ -13,15 +13,15 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command's runner (not one of the tests): the stand-in backend in process, the app
  * launched from its launcher activity as a user starts it, then the texts and a screenshot of the
- * screen it reached.
+ * screen it reached; the screenshot only under -Drobolectric.graphicsMode=NATIVE.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test
@@ -31,6 +31,7 @@ public class AppStart {
 		System.out.println("== " + screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return;
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -101,6 +102,14 @@ public class ScrollableTabActivity extends ActivityGroup {
 		for (int i = 0; i < boutons.size(); i++)
 			boutons.get(i).setSelected(i == index);
 		delegate.onTabChanged(index);
+	}
+
+	/** Retour va à la gestion des touches de cette activité, quelle que soit la vue d'onglet qui a le focus. */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+			return event.dispatch(this, getWindow().getDecorView().getKeyDispatcherState(), this);
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
