@@ -1242,8 +1242,8 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 					R.drawable.cell_text_long));
 		}
 
-		// Surface is optional. When the box is empty, surface keeps its earlier value, 0 by
-		// default. Text that is not an integer is an error and resets it to 0.
+		// Surface is optional, and an empty box sends 0. Text that is not an integer is an error
+		// and also sends 0.
 		String s = editSurface.getText().toString().trim();
 		if (s != null && s.length() > 0) {
 			try {
@@ -1258,7 +1258,8 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 				this.errorMsg += getResources()
 						.getString(R.string.surface_error);
 			}
-		}
+		} else
+			surface = 0;
 
 		// Price is required and must parse as an integer. Empty and unparsable input give
 		// different messages.
@@ -1378,8 +1379,9 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 		// xType is 1 or 2 and picks the announcement type by index.
 		id_ty_ann = SplashLogement.arrayTypeAnnonce.get(xType).getId();
 
-		// Each location id is updated only when its index is above 0. Otherwise it keeps its
-		// earlier value, -1 at first. id_loc also requires a chosen délégation.
+		// Each location id is reset to -1, then read only when its index and its parents' are
+		// above 0, so no id from an earlier refused save survives.
+		id_gov = id_delg = id_loc = -1;
 		if (saveGouv > 0) {
 			id_gov = SplashLogement.arrayGouvDelLoc.get(saveGouv).getGid();
 			if (saveDel > 0) {

@@ -134,8 +134,8 @@ public class PublierLogementActivity extends Activity implements OnClickListener
     private String nature;
     private LinearLayout layoutGouvDelLoc;
     /**
-     * This flag is 1 once at least one photo has been returned, and it tells the sender to encode
-     * the bitmaps. Only reinitialiserChamps sets it back to 0.
+     * This flag is 1 while the photo screen's last result holds at least one photo, and it tells
+     * the sender to encode the bitmaps.
      */
     private int avec_ph = 0;
     private int surface = 0;
@@ -1015,12 +1015,15 @@ public class PublierLogementActivity extends Activity implements OnClickListener
 				   if(bitmap4 != null)nb++;
 				   if(bitmap5 != null)nb++;
 				   if(bitmap6 != null)nb++;
-				   // Only a non-empty result changes avec_ph and the label, so three bitmaps give
-				   // "3 photos". When no bitmaps come back, both keep their previous values.
+				   // The result sets avec_ph and the label, so three bitmaps give "3 photos". When no
+				   // bitmaps come back, avec_ph is 0 and the label is emptied.
 				   if(nb > 0){
 					   avec_ph = 1;
 					   TextView txtPhoto = (TextView) findViewById(R.id.txtPhoto);
 					   txtPhoto.setText(nb+ " photos");
+				   }else{
+					   avec_ph = 0;
+					   ((TextView) findViewById(R.id.txtPhoto)).setText("");
 				   }
 			   }
 			   break;

@@ -33,8 +33,8 @@ public class EditAnnonceTest {
 	private ListAnnoncesPerso list;
 	private DetailAnnonce detail;
 
-	/** Leila logs in, opens "Mes Annonces", her listing 7 (a shop in Ariana - Raoued - Jaafar), its edit icon, "OUI". */
-	private EditAnnonceActivity openEdit() throws Exception {
+	/** Leila logs in, opens "Mes Annonces", her listing with this id, its edit icon, "OUI". */
+	private EditAnnonceActivity openEdit(int id) throws Exception {
 		LogementTabHost host = (LogementTabHost) Host.startApp();
 		ProfilTest.logIn(host, "leila@mail.example", "leila123");
 		ProfilLogementActivity profil = Host.tab(host, 3);
@@ -43,7 +43,7 @@ public class EditAnnonceTest {
 		list = Host.launchNext(profil);
 		int pos = 0;
 		for (Annonce a : ProfilLogementActivity.listAnnoncesPerso)
-			if (a.getId() != 7) pos++;
+			if (a.getId() != id) pos++;
 			else break;
 		((ListView) list.findViewById(R.id.listAcceuil)).performItemClick(null, pos, 0);
 		detail = PublierTest.opened(list, toDetail, 818);
@@ -61,7 +61,7 @@ public class EditAnnonceTest {
 	public void editFromDetailSavesChangesAndClosesBackToTheList() throws Exception {
 		LogementServer s = Host.serverUp();
 		byte[] photo1 = stored("photo1_7.jpg");
-		EditAnnonceActivity edit = openEdit();
+		EditAnnonceActivity edit = openEdit(7);
 		assertEquals("Local commercial à Jaafar", PublierTest.text(edit, R.id.editTitre));
 		assertEquals("635 294 Leila 98 333 444", PublierTest.text(edit, R.id.editPrix) + " " + PublierTest.text(edit, R.id.editSurface)
 				+ " " + PublierTest.text(edit, R.id.editPseudo) + " " + PublierTest.text(edit, R.id.editTel));
@@ -83,7 +83,7 @@ public class EditAnnonceTest {
 		map.onBackPressed();
 		PublierTest.back(edit, null, req[0], map);
 
-		// the location dialog opens on Raoued; La Soukra drops Jaafar
+		// listing 7: a shop in Ariana - Raoued - Jaafar; the location dialog opens on Raoued; La Soukra drops Jaafar
 		edit.findViewById(R.id.layoutLocalisation).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		WheelView del = (WheelView) d.findViewById(R.id.wheelDel);
@@ -126,7 +126,7 @@ public class EditAnnonceTest {
 	@Test
 	public void editChecksTheFormAndOffersRetry() throws Exception {
 		Host.serverUp();
-		EditAnnonceActivity edit = openEdit();
+		EditAnnonceActivity edit = openEdit(7);
 		PublierTest.set(edit, R.id.editTitre, "");
 		PublierTest.set(edit, R.id.editEmail, "");
 		edit.findViewById(R.id.btnValider).performClick();
@@ -148,5 +148,30 @@ public class EditAnnonceTest {
 		assertEquals("Local à Jaafar 2 6 12", a.getString("titre") + " " + a.getInt("gouvernorat_id") + " "
 				+ a.getInt("delegation_id") + " " + a.getInt("localite_id"));
 		assertEquals("#photo1_7.jpg", a.getString("images"));
+	}
+
+	@Test
+	public void saveAfterARefusedOneSendsOnlyTheNewLocationAndSurface() throws Exception {
+		LogementServer s = Host.serverUp();
+		// listing 43: a villa in Sfax - Sakiet Ezzit - Chihia, 106 m²
+		EditAnnonceActivity edit = openEdit(43);
+		PublierTest.set(edit, R.id.editPrix, "");
+		edit.findViewById(R.id.btnValider).performClick();
+		assertTrue(Host.dialogText().contains(edit.getString(R.string.price_error)));
+		Host.click(ShadowDialog.getLatestDialog(), "OK");
+
+		PublierTest.set(edit, R.id.editPrix, "790000");
+		PublierTest.set(edit, R.id.editSurface, "");
+		edit.findViewById(R.id.layoutLocalisation).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.wheelGouv)).scroll(-2, 0);
+		((WheelView) d.findViewById(R.id.wheelDel)).scroll(-1, 0);
+		Host.click(d, "OK");
+		assertEquals("Nabeul - Hammamet", PublierTest.text(edit, R.id.txtLocalisation));
+		edit.findViewById(R.id.btnValider).performClick();
+		Host.waitFor(() -> Host.dialogText().contains("Votre annonce a été modifiée avec succès."));
+		ResultSet a = PublierTest.row(s, "SELECT * FROM annonce WHERE id = 43");
+		assertEquals("4 9 -1 0 790000", a.getInt("gouvernorat_id") + " " + a.getInt("delegation_id") + " "
+				+ a.getInt("localite_id") + " " + a.getInt("surface") + " " + a.getInt("prix"));
 	}
 }

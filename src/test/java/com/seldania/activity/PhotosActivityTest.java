@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The photo screen: six slots filled in order from the album or the camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +103,14 @@ public class PhotosActivityTest {
 		assertFalse(shadowOf(photos).getResultIntent() != null && shadowOf(photos).getResultIntent().hasExtra("mBitmap1"));
 		PublierTest.back(host, "tab2", req[0], photos);
 		assertEquals("1 photos", PublierTest.text(pub, R.id.txtPhoto));
+
+		// the last photo removed: no label, and the form sends no photo
+		pub.findViewById(R.id.layoutPhoto).performClick();
+		photos = PublierTest.opened(pub, req, 357);
+		photos.findViewById(R.id.btnSupprimer1).performClick();
+		photos.findViewById(R.id.btnValider).performClick();
+		PublierTest.back(host, "tab2", req[0], photos);
+		assertEquals("", PublierTest.text(pub, R.id.txtPhoto));
+		assertEquals(0, (int) ReflectionHelpers.getField(pub, "avec_ph"));
 	}
 }
