@@ -507,8 +507,9 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 								userModif.setLogo(monUser.getLogo());
 							}
 
+							userModif.setCellule_couleur(monUser.isCellule_couleur());
 							sResultat = c.majProfessionnel(userModif.getId(), userModif.getPseudo(), userModif.getMail(), userModif.getAdresse(), userModif.getTel(), userModif.getRaison_sociale(),
-														sLogo, userModif.getSite(), userModif.getTel2(), userModif.getFax(), 0, modifLogo);
+														sLogo, userModif.getSite(), userModif.getTel2(), userModif.getFax(), userModif.isCellule_couleur() ? 1 : 0, modifLogo);
 						} else {
 							EditText edit = (EditText)findViewById(R.id.editPseudo);
 							userModif.setPseudo(edit.getText().toString().trim());

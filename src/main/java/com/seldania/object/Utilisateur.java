@@ -1,7 +1,8 @@
 package com.seldania.object;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+
+import com.seldania.activity.ProfilLogementActivity;
 
 public class Utilisateur {
 
@@ -9,13 +10,13 @@ public class Utilisateur {
 	private String pseudo, mail, adresse, tel, mdp, raison_sociale, logo, site, tel2, fax;
 	private boolean visibilite_tel, cellule_couleur;
 
-	/** Stores the address in the default preferences under "user_email", which mEditText reads. */
+	/** Stores the address under "user_email" in the preferences that the log-in form reads. */
 	public void saveMail(Context context, String mail) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_email", mail).commit();
+		context.getSharedPreferences(ProfilLogementActivity.PREFS_NAME, 0).edit().putString("user_email", mail).commit();
 	}
 
 	public String getMailFromPreference(Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getString("user_email", "");
+		return context.getSharedPreferences(ProfilLogementActivity.PREFS_NAME, 0).getString("user_email", "");
 	}
 
 	public int getId() { return id; }

@@ -131,8 +131,10 @@ public class AccountTest {
 		edit.findViewById(R.id.btnSupprimerLogo).performClick();
 		save(edit, "carthage2024");
 		answer(edit.getString(R.string.success_change_personnel_data), "OK");
-		assertEquals("Carthage Immo|null", Host.query("SELECT raison_sociale || '|' || COALESCE(logo, 'null') FROM users WHERE id = 2"));
+		// the highlighted cell stays
+		assertEquals("Carthage Immo|null|1", Host.query("SELECT raison_sociale || '|' || COALESCE(logo, 'null') || '|' || cellule_couleur FROM users WHERE id = 2"));
 		assertNull(LogementTabHost.myUser.getLogo());
+		assertTrue(LogementTabHost.myUser.isCellule_couleur());
 
 		edit = openEdit(openAccount("contact@carthage-immo.example", "carthage2024"));
 		assertEquals(View.GONE, edit.findViewById(R.id.layoutImgLogo).getVisibility());

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
-import com.seldania.object.Utilisateur;
 import com.seldania.support.Host;
 
 import java.io.FileOutputStream;
@@ -107,7 +106,8 @@ public class InscriptionTest {
 		assertTrue(insc.isFinishing());
 		assertEquals("Agence du Lac|http://lac.example|logo5.jpg",
 				Host.query("SELECT raison_sociale || '|' || site || '|' || logo FROM users WHERE id = 5"));
-		assertEquals("agence@mail.example", new Utilisateur().getMailFromPreference(insc));
+		// on a new start the log-in form offers the new address
+		assertEquals("agence@mail.example", ((EditText) ProfilTest.openProfil().findViewById(R.id.editEmail)).getText().toString());
 	}
 
 	static String md5(String s) throws Exception {

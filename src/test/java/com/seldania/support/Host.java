@@ -72,6 +72,7 @@ public class Host {
 	/** Starts the app from its launcher activity and returns the screen that the splash opens. */
 	public static Activity startApp() throws Exception {
 		fixActivityGroup();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		final SplashLogement splash = Robolectric.buildActivity(SplashLogement.class).setup().get();
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		return launchNext(splash);
