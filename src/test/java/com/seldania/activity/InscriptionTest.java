@@ -107,7 +107,7 @@ public class InscriptionTest {
 		assertEquals("Agence du Lac|http://lac.example|logo5.jpg",
 				Host.query("SELECT raison_sociale || '|' || site || '|' || logo FROM users WHERE id = 5"));
 		// on a new start the log-in form offers the new address
-		assertEquals("agence@mail.example", ((EditText) ProfilTest.openProfil().findViewById(R.id.editEmail)).getText().toString());
+		assertEquals("agence@mail.example", PublierTest.text(ProfilTest.openProfil(), R.id.editEmail));
 	}
 
 	static String md5(String s) throws Exception {
