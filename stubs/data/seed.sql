@@ -1,5 +1,5 @@
 -- Seed data of the listings backend's stand-in (backend.LogementServer), run into a fresh H2 in-memory database.
--- Passwords are stored as the app sends them: MD5 as new BigInteger(1, digest).toString(16).
+-- Passwords are stored as the app sends them: MD5 as 32 lower-case hex digits.
 --   1 sami@mail.example             / sami123       (particulier)
 --   2 contact@carthage-immo.example / carthage2024  (professionnel, logo logo2.jpg)
 --   3 leila@mail.example            / leila123      (particulier, téléphone masqué)

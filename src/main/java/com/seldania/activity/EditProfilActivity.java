@@ -267,7 +267,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 1010:{
-					if (data != null) {
+					if (new File(Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE).exists()) {
 						String filePath1 = Environment.getExternalStorageDirectory() + "/" +  TEMP_PHOTO_FILE;
 
 						mBitmap = null;
@@ -276,6 +276,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 				    	options1.inSampleSize = 4;
 				    	options1.inJustDecodeBounds = false;
 				    	mBitmap = BitmapFactory.decodeFile(filePath1, options1);
+				    	if (mBitmap == null) break;
 				    	
 				    	float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 						int h= (int) (100*densityMultiplier);        
@@ -433,7 +434,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 			editModifMdp1.setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_text_long));
 		}
 		
-		if (sModifMdp2 == null || sModifMdp2.length() < 4) {
+		if (sModifMdp2 == null || editModifMdp2.getText().toString().trim().length() < 4) {
     		valide = false;
     		editModifMdp2.setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_text_err));
 		}else{
@@ -666,8 +667,8 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
 			String s = pwd;
-			m.update(s.getBytes(), 0, s.length());
-			pwd2 = new BigInteger(1, m.digest()).toString(16);
+			m.update(s.getBytes());
+			pwd2 = String.format("%032x", new BigInteger(1, m.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -861,12 +862,14 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		                    	   }else{
 		                    		   // on va bien
 			                       monUser = userModif;
+			                       monUser.saveMail(EditProfilActivity.this, monUser.getMail());
 			                       ProfilLogementActivity.user = userModif;
 			                       LogementTabHost.myUser = userModif;
 		                    	   }
 		                       }else{
 		                       // on va bien
 		                       monUser = userModif;
+		                       monUser.saveMail(EditProfilActivity.this, monUser.getMail());
 		                       ProfilLogementActivity.user = userModif;
 		                       LogementTabHost.myUser = userModif;
 		                       }
@@ -970,6 +973,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 		
 		moPubView.destroy();
+		if (soundPool != null) soundPool.release();
 		
 		BitmapManager.INSTANCE.clearUrlFromCache("http://www.housing-app.example/logos/"+"logo"+monUser.getId()+".jpg");
 	}

@@ -192,13 +192,14 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 			switch (requestCode) {
 				case 1010:
 
-					if (data != null) {
+					if (new File(Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE).exists()) {
 						String filePath = Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE;
 						mBitmap = null;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 4;
 						options.inJustDecodeBounds = false;
 						mBitmap = BitmapFactory.decodeFile(filePath, options);
+						if (mBitmap == null) break;
 
 						final float densityMultiplier = this.getResources().getDisplayMetrics().density;
 						int h = (int) (100 * densityMultiplier);
@@ -691,8 +692,8 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 		String pwd2 = null;
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
-			m.update(pwd.getBytes(), 0, pwd.length());
-			pwd2 = new BigInteger(1, m.digest()).toString(16);
+			m.update(pwd.getBytes());
+			pwd2 = String.format("%032x", new BigInteger(1, m.digest()));
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -879,6 +880,7 @@ private void loadMoPubAd() {
 	@Override
 	protected void onDestroy() {
 		moPubView.destroy();
+		if (soundPool != null) soundPool.release();
 		super.onDestroy();
 	}
 

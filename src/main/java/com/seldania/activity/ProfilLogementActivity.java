@@ -308,6 +308,7 @@ public class ProfilLogementActivity extends Activity implements View.OnClickList
 						listAnnoncesPerso = null;
 					}
 				} catch (Exception e) {
+					listAnnoncesPerso = null;
 					Log.e("Erreur chargerListPerso", "Exception e => " + e);
 					e.printStackTrace();
 				} finally {
@@ -503,8 +504,8 @@ public class ProfilLogementActivity extends Activity implements View.OnClickList
 		String pwd2 = null;
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
-			m.update(pwd.getBytes(), 0, pwd.length());
-			pwd2 = new BigInteger(1, m.digest()).toString(16);
+			m.update(pwd.getBytes());
+			pwd2 = String.format("%032x", new BigInteger(1, m.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -408,9 +408,9 @@ public class ShowAccountActivity extends Activity implements View.OnClickListene
 		String pwd2 = null ;
 		try {
 			m = MessageDigest.getInstance("MD5");
-			m.update(pwd.getBytes(),0,pwd.length());
+			m.update(pwd.getBytes());
 
-			pwd2 = new BigInteger(1,m.digest()).toString(16);
+			pwd2 = String.format("%032x", new BigInteger(1,m.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		};

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,12 +78,18 @@ public class AccountTest {
 			answer(account.getString(msg), "OK");
 			assertTrue(change.isShowing());
 		}
-		set(change, R.id.editModifMdp3, "nouveau1");
+		// an accented password whose MD5 starts with 0, then asked again to save the profile
+		set(change, R.id.editModifMdp2, "café5");
+		set(change, R.id.editModifMdp3, "café5");
 		Host.click(change, "Valider");
 		answer(account.getString(R.string.succes_change_password), "OK");
 		assertTrue(!change.isShowing());
-		assertEquals(md5("nouveau1"), Host.query("SELECT mdp FROM users WHERE id = 2"));
-		assertEquals(md5("nouveau1"), LogementTabHost.myUser.getMdp());
+		assertEquals(md5("café5"), Host.query("SELECT mdp FROM users WHERE id = 2"));
+		assertEquals(md5("café5"), LogementTabHost.myUser.getMdp());
+		EditProfilActivity edit = openEdit(account);
+		set(edit, R.id.editFax, "71 222 336");
+		save(edit, "café5");
+		answer(edit.getString(R.string.success_change_personnel_data), "OK");
 	}
 
 	@Test
@@ -138,7 +145,9 @@ public class AccountTest {
 
 		edit = openEdit(openAccount("contact@carthage-immo.example", "carthage2024"));
 		assertEquals(View.GONE, edit.findViewById(R.id.layoutImgLogo).getVisibility());
-		InscriptionTest.pickLogo(edit, edit.getString(R.string.album), Intent.ACTION_PICK);
+		InscriptionTest.pickLogo(edit, edit.getString(R.string.camera), MediaStore.ACTION_IMAGE_CAPTURE, true);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.layoutImgLogo).getVisibility());
+		InscriptionTest.pickLogo(edit, edit.getString(R.string.album), Intent.ACTION_PICK, true);
 		save(edit, "carthage2024");
 		answer(edit.getString(R.string.success_change_personnel_data), "OK");
 		assertEquals("logo2.jpg", Host.query("SELECT logo FROM users WHERE id = 2"));

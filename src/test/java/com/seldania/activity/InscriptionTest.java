@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-up from the "Profil" tab, as an individual or a professional. */
@@ -41,18 +42,19 @@ public class InscriptionTest {
 		a.findViewById(R.id.btnValider).performClick();
 	}
 
-	/** Taps the logo button and the source, and gives back a picture as the picker or camera does. */
-	static void pickLogo(Activity a, String source, String action) throws Exception {
+	/** Taps the logo button and the source; the picker or camera writes a picture, or nothing (written false). */
+	static void pickLogo(Activity a, String source, String action, boolean written) throws Exception {
 		Host.storageReady();
 		a.findViewById(R.id.btnParcourirLogo).performClick();
 		Host.click(ShadowDialog.getLatestDialog(), source);
 		Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(action, ask.getAction());
 		Uri out = ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+		if (written) try (FileOutputStream f = new FileOutputStream(out.getPath())) {
 			Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
-		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent());
+		// a camera that writes to EXTRA_OUTPUT gives back no data
+		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? null : new Intent());
 	}
 
 	@Test
@@ -72,13 +74,14 @@ public class InscriptionTest {
 
 		Host.serverDown();
 		insc.findViewById(R.id.checkVisibiliteTel).performClick();
-		submit(insc, "Rim", "rim@mail.example", "rim1234", "rim1234", "Sfax", "24 000 111");
+		// an accented password whose MD5 starts with 0
+		submit(insc, "Rim", "rim@mail.example", "café5", "café5", "Sfax", "24 000 111");
 		Host.waitFor(() -> Host.dialogText().contains(insc.getString(R.string.subscribe_problem)));
 		Host.serverUp();
 		Host.click(ShadowDialog.getLatestDialog(), insc.getString(R.string.retry));
 		answer(insc.getString(R.string.subscribe_succes), "OK");
 		assertTrue(insc.isFinishing());
-		assertEquals("Rim|Sfax|24 000 111|1|" + md5("rim1234"), Host.query("SELECT pseudo || '|' || adresse"
+		assertEquals("Rim|Sfax|24 000 111|1|" + md5("café5"), Host.query("SELECT pseudo || '|' || adresse"
 				+ " || '|' || tel || '|' || visibilite_tel || '|' || mdp FROM users WHERE email = 'rim@mail.example'"));
 	}
 
@@ -92,11 +95,14 @@ public class InscriptionTest {
 		answer(insc.getString(R.string.rs_error), "OK");
 
 		View logo = insc.findViewById(R.id.layoutImgLogo);
-		pickLogo(insc, "Album", Intent.ACTION_PICK);
+		pickLogo(insc, "Album", Intent.ACTION_PICK, true);
 		assertEquals(View.VISIBLE, logo.getVisibility());
 		insc.findViewById(R.id.btnSupprimerLogo).performClick();
 		assertEquals(View.GONE, logo.getVisibility());
-		pickLogo(insc, "Camera", MediaStore.ACTION_IMAGE_CAPTURE);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to no picture, as on a device
+		pickLogo(insc, "Album", Intent.ACTION_PICK, false);
+		assertEquals(View.GONE, logo.getVisibility());
+		pickLogo(insc, "Camera", MediaStore.ACTION_IMAGE_CAPTURE, true);
 		assertEquals(View.VISIBLE, logo.getVisibility());
 
 		((EditText) insc.findViewById(R.id.editRaisonSociale)).setText("Agence du Lac");
@@ -111,6 +117,6 @@ public class InscriptionTest {
 	}
 
 	static String md5(String s) throws Exception {
-		return new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes())).toString(16);
+		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes())));
 	}
 }

@@ -84,6 +84,11 @@ public class ProfilTest {
 		assertEquals(View.VISIBLE, form.getVisibility());
 		assertFalse(LogementTabHost.userIsConnected);
 		assertEquals("sami@mail.example", ((EditText) profil.findViewById(R.id.editEmail)).getText().toString());
+
+		// an accented password whose MD5 starts with 0
+		Host.query("SELECT mdp FROM FINAL TABLE (UPDATE users SET mdp = ? WHERE id = 4)", InscriptionTest.md5("café5"));
+		logIn(profil, "yassine@mail.example", "café5");
+		Host.waitFor(() -> LogementTabHost.userIsConnected);
 	}
 
 	@Test
