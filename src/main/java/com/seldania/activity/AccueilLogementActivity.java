@@ -173,11 +173,11 @@ public class AccueilLogementActivity extends Activity implements OnClickListener
 
 		listAnnonces = SplashLogement.arrayDernieresAnnonces;
 
-		if (listAnnonces != null && listAnnonces.size() > 0) {
+		if (listAnnonces != null) {
 
 			list = (ListView) findViewById(R.id.listAcceuil);
 
-			adapt = new AdapterAnnonce(this, listAnnonces, true);
+			adapt = new AdapterAnnonce(this, listAnnonces, listAnnonces.size() > 0);
 
 			list.setAdapter(adapt);
 
@@ -531,7 +531,7 @@ private void voirPlus() {
 			wheelGouv.setViewAdapter(adapterGouv);
 			wheelGouv.addChangingListener(new OnWheelChangedListener() {
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					playSound(newValue);
+					playSound(newValue - oldValue);
 				}
 			});
 			wheelGouv.setCurrentItem(0);		
@@ -659,7 +659,11 @@ private void voirPlus() {
 
 	private void registerGCMClient() {
 		// CHECK IF PHONE CAN RECEIVE GCM
-		GCMRegistrar.checkDevice(this);
+		try {
+			GCMRegistrar.checkDevice(this);
+		} catch (UnsupportedOperationException e) {
+			return;
+		}
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		if (TextUtils.isEmpty(regId)) {
 			GCMRegistrar.register(this, getString(R.string.sender_id));

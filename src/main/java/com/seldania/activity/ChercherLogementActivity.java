@@ -124,8 +124,8 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
     private int savePrixMin=-1, savePrixMax=-1;
     private int saveSurfaceMin=-1, saveSurfaceMax=-1;
     
-    private static SoundPool soundPool;
-	private static int clickSoundId;
+    private SoundPool soundPool;
+	private int clickSoundId;
 	
 	private MoPubView moPubView;
 
@@ -330,6 +330,11 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 				wheelDel = (WheelView) layoutGouvDelLoc.findViewById(R.id.wheelDel);
 				wheelDel.setVisibleItems(3);
 				wheelDel.setLayoutParams(new LinearLayout.LayoutParams(SplashLogement.mScreenWidth - 40, SplashLogement.mScreenHeight/5));
+				wheelDel.addChangingListener(new OnWheelChangedListener() {
+					public void onChanged(WheelView wheel, int oldValue, int newValue) {
+						playSound(newValue);
+					}
+				});
 				
 				GouvWheelAdapter adapterGouv = new GouvWheelAdapter(this, SplashLogement.arrayGouvDelLoc);
 				adapterGouv.setTextSize(15);
@@ -807,11 +812,6 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 	    adapterDel.setTextSize(15);
 	    adapterDel.setTextColor(Color.argb(255,13,95,131)); //13,95,131
 	    wheelDelView.setViewAdapter(adapterDel);
-	    wheelDelView.addChangingListener(new OnWheelChangedListener() {			     
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				playSound(newValue);
-		     }
-		    });
 	    
 	    wheelDelView.scroll(0, 1);
 	    wheelDelView.setCurrentItem(1);
@@ -1055,6 +1055,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 		@Override
 		protected void onDestroy() {
 			moPubView.destroy();
+			soundPool.release();
 			super.onDestroy();
 		}
 }

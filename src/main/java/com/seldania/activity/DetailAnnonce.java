@@ -794,15 +794,21 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 	
 		
 	/**
-	 * Attaches the first photo, or a bundled image when there is none, as a JPEG at quality 100.
+	 * Attaches the first photo, or a bundled image when there is none or it cannot be downloaded, as
+	 * a JPEG at quality 100. The download and the file run on a background thread; the chooser is
+	 * started on the UI thread through the Handler.
 	 * The file is written to the root of external storage. FileOutputStream truncates it, so each
 	 * share overwrites the previous one. The path given to EXTRA_STREAM must name the same file.
 	 */
 	private void share_mail(){
-	    Bitmap mBitmap;
+	  final Handler uiThreadCallback = new Handler();
+	  new Thread() {
+	   public void run() {
+	    Bitmap mBitmap = null;
 	    if (ann.isAvecPhoto() && ann.getPhotos()!= null && ann.getPhotos().length > 0) {
 	    	mBitmap = getBitmapFromURL("http://www.immo-host.example/uploads/Annonce/"+ann.getPhotos()[0]);
-	    }else {
+	    }
+	    if (mBitmap == null) {
 	    	mBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.photo_noconect);
 	    }
 	    		
@@ -815,9 +821,12 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 	       f.createNewFile();
 	       FileOutputStream fo = new FileOutputStream(f);
 	       fo.write(bytes.toByteArray());
+	       fo.close();
 	    } catch (IOException e) {
 	       e.printStackTrace();
 	    }
+	    uiThreadCallback.post(new Runnable() {
+	     public void run() {
 	    String body=" J'ai découvert l'annonce immobilière ci-jointe à l'aide de l'application \"LogementTunisie\".<br><br>"+textToShare()+"<br><br>"+
 	    			"Pour plus d'annonces immobilières, je vous recommande cette application. </br> Vous pouvez la télecharger sur Google Play : <a href='"+SHARE_ACTION_LINK+"'>LogementTunisie (Android)</a> , ou sur l'App Store : <a href='"+SHARE_ACTION_LINK_iOS+"'>LogementTunisie (iOS)</a>";
 	    final Intent share = new Intent(Intent.ACTION_SEND);
@@ -831,6 +840,10 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 	    share.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
 	    share.putExtra(Intent.EXTRA_TITLE,"LogementTunisie V1.0 powered by ExampleStudio");
 	    startActivity(Intent.createChooser(share, "Share Image"));
+	     }
+	    });
+	   }
+	  }.start();
     }
 	
 	
@@ -973,6 +986,8 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	    } catch (IOException e) 
 	    {
 	        e.printStackTrace();

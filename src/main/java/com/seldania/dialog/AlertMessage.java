@@ -24,9 +24,9 @@ public abstract class AlertMessage {
 
 	Context context;
 	/**
-	 * Static, so all instances share it; each showImage call replaces the builder kept here.
+	 * The builder of this instance's last showImage dialog.
 	 */
-	public static CustomDialog.Builder dialog;
+	public CustomDialog.Builder dialog;
 	public static EditText edit;
 	
 	public AlertMessage(Context ctx){

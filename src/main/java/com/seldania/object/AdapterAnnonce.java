@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class AdapterAnnonce extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private boolean voirPlus;
 	private boolean flagMesAnnonces=false;

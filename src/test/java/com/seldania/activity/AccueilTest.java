@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.seldania.object.Annonce;
 import com.seldania.support.Host;
 import com.seldania.widget.wheelview.WheelView;
@@ -23,8 +25,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +172,33 @@ public class AccueilTest {
 
 		a.findViewById(R.id.imgProfil).performClick();
 		Host.waitFor(() -> host.getLocalActivityManager().getCurrentActivity() instanceof ProfilLogementActivity);
+	}
+
+	@Test
+	public void anEmptyFirstListStillRefreshes() throws Exception {
+		accueil();
+		// the home screen made over an empty first list: the type buttons load one, its rows open the detail
+		SplashLogement.arrayDernieresAnnonces = new ArrayList<>();
+		AccueilLogementActivity a = Robolectric.buildActivity(AccueilLogementActivity.class).setup().get();
+		tapAndWaitList(a.findViewById(R.id.btnLocation));
+		ListView list = (ListView) a.findViewById(R.id.listAcceuil);
+		assertEquals(31, list.getAdapter().getCount());
+		tapRow(list, 0);
+		assertEquals(DetailAnnonce.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A device without push messaging: the push library's device check throws, as the real one does. */
+	@Implements(GCMRegistrar.class)
+	public static class NoPushDevice {
+		@Implementation
+		protected static void checkDevice(Context context) {
+			throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPushDevice.class, instrumentedPackages = "com.google.android.gcm")
+	public void homeOpensOnADeviceWithoutPush() throws Exception {
+		assertEquals(15, ((ListView) accueil().findViewById(R.id.listAcceuil)).getAdapter().getCount());
 	}
 }

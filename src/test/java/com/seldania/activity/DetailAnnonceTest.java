@@ -2,6 +2,7 @@ package com.seldania.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -18,6 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldania.support.Host;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +59,13 @@ public class DetailAnnonceTest {
 		ViewGroup menu = (ViewGroup) d.findViewById(R.id.menu);
 		menu.getChildAt(0).performClick();
 		menu.getChildAt(5 - id).performClick();
+	}
+
+	/** Taps E-mail in the share dialog and returns the mail intent that the chooser gets. */
+	private static Intent mailShared(DetailAnnonce d) throws Exception {
+		Host.click(ShadowDialog.getLatestDialog(), "E-mail");
+		Host.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		return shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	private static boolean loaded(ImageView img, int width) {
@@ -136,12 +152,27 @@ public class DetailAnnonceTest {
 		DetailAnnonce d = open(a, 0);
 		satellite(d, 1);
 		assertTrue(Host.dialogText().startsWith("Partager via"));
-		Host.click(ShadowDialog.getLatestDialog(), "E-mail");
-		Intent mail = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		// the photo to attach is downloaded off the UI thread
+		ProxySelector proxies = ProxySelector.getDefault();
+		boolean[] onUiThread = {false};
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				onUiThread[0] |= Looper.getMainLooper().isCurrentThread();
+				return proxies.select(uri);
+			}
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		});
+		Intent mail = mailShared(d);
+		ProxySelector.setDefault(proxies);
+		assertFalse(onUiThread[0]);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("file:///sdcard/temporary_file.jpg", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertEquals("Local commercial à Moureddine", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("704000 DT"));
+		// a photo that cannot be downloaded: the mail still goes
+		Host.serverDown();
+		satellite(d, 1);
+		assertEquals(Intent.ACTION_SEND, mailShared(d).getAction());
 
 		satellite(d, 1);
 		Host.click(ShadowDialog.getLatestDialog(), "Facebook");
