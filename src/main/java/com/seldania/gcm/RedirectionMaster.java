@@ -18,7 +18,7 @@ public class RedirectionMaster
 	public static PendingIntent redirect(Context mContext, int type, Object... obj)
 	{
 		if(type == GCMManager.TypeNotif.URL.getValue())
-			return PendingIntent.getActivity(mContext, 1302,new Intent(mContext,WebViewActivity.class).putExtra("gcm_u", (String)obj[1]).setFlags(603979776),PendingIntent.FLAG_UPDATE_CURRENT);
+			return PendingIntent.getActivity(mContext, ((String)obj[1]).hashCode(),new Intent(mContext,WebViewActivity.class).putExtra("gcm_u", (String)obj[1]).setFlags(603979776),PendingIntent.FLAG_UPDATE_CURRENT);
 		else if(type == GCMManager.TypeNotif.PLAY.getValue())
 			return PendingIntent.getActivity(mContext, 1304, getIntentGooglePlay((String)obj[1]), PendingIntent.FLAG_UPDATE_CURRENT);
 		else

@@ -993,7 +993,7 @@ HttpTransportSE(URL+"ws_logement_final.php");
                  
           Object response = envelope.getResponse();
          
-           return (String) response;
+           return response.toString();
     
     }
 }

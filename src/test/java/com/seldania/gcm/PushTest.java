@@ -103,6 +103,11 @@ public class PushTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, tap).setup().get();
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(page, shadowOf(view).getLastLoadedUrl());
+		// another page pushed meanwhile: the first notification still opens its own page
+		Notification first = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "{\"t\":2,\"u\":\"http://www.logement.example/autre.html\"}"));
+		first.contentIntent.send();
+		assertEquals(page, shadowOf(app).getNextStartedActivity().getStringExtra("gcm_u"));
 
 		tap = pushAndTap("{\"t\":4,\"u\":\"https://play.google.com/store/apps/details?id=com.seldania.activity\"}");
 		assertEquals(Intent.ACTION_VIEW, tap.getAction());
