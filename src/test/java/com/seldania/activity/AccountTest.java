@@ -20,6 +20,7 @@ import com.seldania.support.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "Mon compte" (ShowAccountActivity), its password change, and "Modifier" (EditProfilActivity). */
@@ -144,6 +145,9 @@ public class AccountTest {
 		assertTrue(LogementTabHost.myUser.isCellule_couleur());
 
 		edit = openEdit(openAccount("contact@carthage-immo.example", "carthage2024"));
+		assertEquals(View.GONE, edit.findViewById(R.id.layoutImgLogo).getVisibility());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to no picture, as on a device
+		InscriptionTest.pickLogo(edit, edit.getString(R.string.album), Intent.ACTION_PICK, false);
 		assertEquals(View.GONE, edit.findViewById(R.id.layoutImgLogo).getVisibility());
 		InscriptionTest.pickLogo(edit, edit.getString(R.string.camera), MediaStore.ACTION_IMAGE_CAPTURE, true);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.layoutImgLogo).getVisibility());
