@@ -57,6 +57,8 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 
 	private WheelView wheelGouv;
 	private WheelView wheelDel;
+	/** The délégation wheel that already has its click listener. */
+	private WheelView wheelDelEcoute;
 	private WheelView wheelTypeBien;
 	private WheelView wheelEtat;
 	private WheelView wheelNumeroEtage;
@@ -1055,13 +1057,17 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 		adapterDel.setTextSize(15);
 		adapterDel.setTextColor(Color.argb(255, 13, 95, 131));
 		_wheelDel.setViewAdapter(adapterDel);
-		_wheelDel.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				playSound(newValue);
+		// The click listener is added once per wheel, not on every gouvernorat change.
+		if (_wheelDel != wheelDelEcoute) {
+			wheelDelEcoute = _wheelDel;
+			_wheelDel.addChangingListener(new OnWheelChangedListener() {
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					playSound(newValue);
 
-			}
-		});
+				}
+			});
+		}
 		// Restores the committed délégation index after a new adapter is set. Going through item 1
 		// first makes the final move a change even when saveDel is 0.
 		_wheelDel.scroll(0, 1);
@@ -1539,10 +1545,10 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Static and shared by all instances; each onCreate() replaces the pool and the sound id.
+	 * Each instance loads its own pool in onCreate() and releases it in onDestroy().
 	 */
-	private static SoundPool soundPool;
-	private static int clickSoundId;
+	private SoundPool soundPool;
+	private int clickSoundId;
 
 	/**
 	 * The count is capped at 1, so this plays either one click or none. Value 0, for example a
@@ -1562,14 +1568,15 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The ad view is destroyed with the activity. Cached images for this annonce are removed from
-	 * BitmapManager, both the server photo names and photo1_ to photo6_ followed by the annonce
-	 * id. Other screens then download the edited photos again.
+	 * The ad view is destroyed and the sound pool released with the activity. Cached images for
+	 * this annonce are removed from BitmapManager, both the server photo names and photo1_ to
+	 * photo6_ followed by the annonce id. Other screens then download the edited photos again.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		moPubView.destroy();
+		soundPool.release();
 
 		for (int i = 0; ann.getPhotos() != null && (i < ann.getPhotos().length); i++) {
 			BitmapManager.INSTANCE

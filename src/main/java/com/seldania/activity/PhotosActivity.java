@@ -590,23 +590,25 @@ public class PhotosActivity extends Activity implements OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
-		// Only successful returns with a non-null data intent update a slot. Cancelling leaves the
-		// slot and its flag unchanged.
+		// Only successful returns update a slot, from the temp file: the camera fills it and returns
+		// no data intent. Cancelling leaves the slot and its flag unchanged.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO1:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
 					// Camera and album returns share this path. The file name comes from the
 					// static TEMP_PHOTO_FILE, so it must still hold the name set when the picker
 					// was launched.
-					mBitmap1 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decodes at a quarter of the width and height, which is 1/16 of the pixels.
 					// For example, a 2560x1920 file decodes to 640x480.
 					options.inSampleSize = 4;
 					options.inJustDecodeBounds = false;
-					mBitmap1 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					// A file left empty or missing decodes to null and leaves the slot as it was.
+					if (photo == null) break;
+					mBitmap1 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					// The thumbnail height is fixed at 100dp and the width keeps the aspect ratio.
 					// At density 2.0, h = 200, and a 640x480 decode gives w = (640*200)/480 = 266,
@@ -620,13 +622,14 @@ public class PhotosActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case PHOTO2:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
-					mBitmap2 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
 					options.inJustDecodeBounds = false;
-					mBitmap2 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					if (photo == null) break;
+					mBitmap2 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					int h= (int) (100*densityMultiplier);
 					int w= (int) ((double)(mBitmap2.getWidth() * h)/mBitmap2.getHeight()); 
@@ -638,12 +641,13 @@ public class PhotosActivity extends Activity implements OnClickListener {
 				break;
 				
 			case PHOTO3:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
-					mBitmap3 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					mBitmap3 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					if (photo == null) break;
+					mBitmap3 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					int h= (int) (100*densityMultiplier);
 					int w= (int) ((double)(mBitmap3.getWidth() * h)/mBitmap3.getHeight()); 
@@ -655,12 +659,13 @@ public class PhotosActivity extends Activity implements OnClickListener {
 				break;
 				
 			case PHOTO4:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
-					mBitmap4 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					mBitmap4 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					if (photo == null) break;
+					mBitmap4 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					int h= (int) (100*densityMultiplier);
 					int w= (int) ((double)(mBitmap4.getWidth() * h)/mBitmap4.getHeight()); 
@@ -672,12 +677,13 @@ public class PhotosActivity extends Activity implements OnClickListener {
 				break;
 				
 			case PHOTO5:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
-					mBitmap5 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					mBitmap5 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					if (photo == null) break;
+					mBitmap5 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					int h= (int) (100*densityMultiplier);
 					int w= (int) ((double)(mBitmap5.getWidth() * h)/mBitmap5.getHeight()); 
@@ -689,12 +695,13 @@ public class PhotosActivity extends Activity implements OnClickListener {
 				break;
 				
 			case PHOTO6:
-				if (data != null) {
+				{
 					String filePath = Environment.getExternalStorageDirectory()+"/"+TEMP_PHOTO_FILE;
-					mBitmap6 = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					mBitmap6 = BitmapFactory.decodeFile(filePath,options);
+					Bitmap photo = BitmapFactory.decodeFile(filePath,options);
+					if (photo == null) break;
+					mBitmap6 = photo;
 					float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 					int h= (int) (100*densityMultiplier);
 					int w= (int) ((double)(mBitmap6.getWidth() * h)/mBitmap6.getHeight()); 

@@ -188,6 +188,10 @@ public class PublierLogementActivity extends Activity implements OnClickListener
      * Whell view del
      */
     private WheelView wheelDel;
+    /**
+     * Wheel view del qui a déjà son écouteur de clic
+     */
+    private WheelView wheelDelEcoute;
     
     /**
      * Wheel view type de bien
@@ -956,11 +960,15 @@ public class PublierLogementActivity extends Activity implements OnClickListener
  		adapterDel.setTextSize(15);
  		adapterDel.setTextColor(Color.argb(255, 13, 95, 131));
  	   	_wheelDel.setViewAdapter(adapterDel);
- 	   	_wheelDel.addChangingListener(new OnWheelChangedListener() {
- 	   			public void onChanged(WheelView wheel, int oldValue, int newValue) {
- 	   				playSound(newValue);
-	   			}
- 	   	});
+ 	   	// The click listener is added once per wheel, not on every governorate change.
+ 	   	if(_wheelDel != wheelDelEcoute){
+ 	   		wheelDelEcoute = _wheelDel;
+ 	   		_wheelDel.addChangingListener(new OnWheelChangedListener() {
+ 	   				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+ 	   					playSound(newValue);
+	   				}
+ 	   		});
+ 	   	}
  	   	_wheelDel.scroll(0, 1);
  	   	// After the adapter swap, stepping to 1 and back to 0 leaves the new delegation list on
  	   	// its first entry.
@@ -1214,14 +1222,15 @@ public class PublierLogementActivity extends Activity implements OnClickListener
 				//Encoder chaque photo en base 64
 				if(avec_ph == 1){
 					// The photos are compressed and encoded on the UI thread before the worker
-					// starts. Slots whose bitmap is null keep their previous photo value, which is
-					// reset only by reinitialiserChamps.
-					if(bitmap1 != null)		photo1 = encodePhoto(bitmap1);
-					if(bitmap2 != null)		photo2 = encodePhoto(bitmap2);
-					if(bitmap3 != null)		photo3 = encodePhoto(bitmap3);
-					if(bitmap4 != null)		photo4 = encodePhoto(bitmap4);
-					if(bitmap5 != null)		photo5 = encodePhoto(bitmap5);
-					if(bitmap6 != null)		photo6 = encodePhoto(bitmap6);
+					// starts. Slots whose bitmap is null send no photo, even after a failed try.
+					photo1 = bitmap1 != null ? encodePhoto(bitmap1) : null;
+					photo2 = bitmap2 != null ? encodePhoto(bitmap2) : null;
+					photo3 = bitmap3 != null ? encodePhoto(bitmap3) : null;
+					photo4 = bitmap4 != null ? encodePhoto(bitmap4) : null;
+					photo5 = bitmap5 != null ? encodePhoto(bitmap5) : null;
+					photo6 = bitmap6 != null ? encodePhoto(bitmap6) : null;
+				}else{
+					photo1 = photo2 = photo3 = photo4 = photo5 = photo6 = null;
 				}
 				//Générer un exécuteur et des threads
 				Handler uiThreadCallback = new Handler();

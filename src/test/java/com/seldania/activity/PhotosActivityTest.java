@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PhotosActivityTest {
 
-	/** Taps the slot's button and the source; answers as the picker does, with a 64x48 JPEG where asked. */
+	/** Taps the slot's button and the source; answers as the picker does, with a 64x48 JPEG where asked (a camera: no data). */
 	static Intent add(PhotosActivity photos, int button, String source) throws Exception {
 		Host.storageReady();
 		photos.findViewById(button).performClick();
@@ -42,7 +43,7 @@ public class PhotosActivityTest {
 		IntentForResult req = shadowOf(photos).getNextStartedActivityForResult();
 		Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(photos).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(out));
+		shadowOf(photos).receiveResult(req.intent, Activity.RESULT_OK, source.equals("Camera") ? null : new Intent().setData(out));
 		return req.intent;
 	}
 
@@ -73,6 +74,15 @@ public class PhotosActivityTest {
 		Intent shot = add(photos, R.id.btnTelecharger2, "Camera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
 		assertNotSame(empty2, shown(photos, R.id.img2));
+		// a gallery that leaves the output file empty keeps the photo in place
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Bitmap second = shown(photos, R.id.img2);
+		photos.findViewById(R.id.btnTelecharger2).performClick();
+		Host.click(ShadowDialog.getLatestDialog(), "Album");
+		IntentForResult ignored = shadowOf(photos).getNextStartedActivityForResult();
+		shadowOf(photos).receiveResult(ignored.intent, Activity.RESULT_OK, new Intent());
+		assertSame(second, shown(photos, R.id.img2));
+		assertSame(second, ReflectionHelpers.getField(photos, "mBitmap2"));
 
 		// a cancelled pick leaves slot 3 empty, so slot 4 still waits
 		photos.findViewById(R.id.btnTelecharger3).performClick();

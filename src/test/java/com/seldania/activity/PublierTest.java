@@ -92,6 +92,16 @@ public class PublierTest {
 				from(String.class, "ACTIVITY_RESULT"));
 	}
 
+	/** Opens the photo screen from the form, adds two album photos and goes back. */
+	static void addTwoPhotos(LogementTabHost host, PublierLogementActivity pub, IntentForResult[] req) throws Exception {
+		pub.findViewById(R.id.layoutPhoto).performClick();
+		PhotosActivity photos = opened(pub, req, 357);
+		PhotosActivityTest.add(photos, R.id.btnTelecharger1, "Album");
+		PhotosActivityTest.add(photos, R.id.btnTelecharger2, "Album");
+		photos.findViewById(R.id.btnValider).performClick();
+		back(host, "tab2", req[0], photos);
+	}
+
 	/** Enters the point on the map screen and taps Valider. */
 	static GoogleMapsPublier map(Activity from, IntentForResult[] req, String lat, String lng) throws Exception {
 		GoogleMapsPublier map = opened(from, req, 159);
@@ -166,12 +176,7 @@ public class PublierTest {
 		back(host, "tab2", req[0], map);
 		assertEquals("Latitude:36.87000\nLongitude:10.25000", text(pub, R.id.txtGeolocalisation));
 
-		pub.findViewById(R.id.layoutPhoto).performClick();
-		PhotosActivity photos = opened(pub, req, 357);
-		PhotosActivityTest.add(photos, R.id.btnTelecharger1, "Album");
-		PhotosActivityTest.add(photos, R.id.btnTelecharger2, "Album");
-		photos.findViewById(R.id.btnValider).performClick();
-		back(host, "tab2", req[0], photos);
+		addTwoPhotos(host, pub, req);
 		assertEquals("2 photos", text(pub, R.id.txtPhoto));
 
 		pub.findViewById(R.id.btnValider).performClick();
@@ -266,7 +271,18 @@ public class PublierTest {
 		Host.click(ShadowDialog.getLatestDialog(), "OK");
 		shadowOf(cm).setActiveNetworkInfo(net);
 
+		// two photos go with the failed try; the second, removed afterwards, is not sent again
+		IntentForResult[] req = new IntentForResult[1];
+		addTwoPhotos(host, pub, req);
 		Host.serverDown();
+		pub.findViewById(R.id.btnValider).performClick();
+		Host.waitFor(() -> Host.dialogText().contains("Un problème est survenu lors de l'enregistrement"));
+		Host.click(ShadowDialog.getLatestDialog(), "Annuler");
+		pub.findViewById(R.id.layoutPhoto).performClick();
+		PhotosActivity photos = opened(pub, req, 357);
+		photos.findViewById(R.id.btnSupprimer2).performClick();
+		photos.findViewById(R.id.btnValider).performClick();
+		back(host, "tab2", req[0], photos);
 		pub.findViewById(R.id.btnValider).performClick();
 		Host.waitFor(() -> Host.dialogText().contains("Un problème est survenu lors de l'enregistrement"));
 		LogementServer s = Host.serverUp();
@@ -275,6 +291,6 @@ public class PublierTest {
 		ResultSet a = row(s, "SELECT * FROM annonce WHERE titre = ?", "Studio au centre");
 		assertEquals("gr 0 1 71 000 111", a.getString("nature") + " " + a.getInt("id_user") + " "
 				+ a.getInt("id_type_annonce") + " " + a.getString("tel"));
-		assertEquals("", a.getString("images"));
+		assertEquals("#photo1_" + a.getInt("id") + ".jpg", a.getString("images"));
 	}
 }
