@@ -270,13 +270,13 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 					if (new File(Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE).exists()) {
 						String filePath1 = Environment.getExternalStorageDirectory() + "/" +  TEMP_PHOTO_FILE;
 
-						mBitmap = null;
-						
 				    	BitmapFactory.Options options1 = new BitmapFactory.Options();
 				    	options1.inSampleSize = 4;
 				    	options1.inJustDecodeBounds = false;
-				    	mBitmap = BitmapFactory.decodeFile(filePath1, options1);
-				    	if (mBitmap == null) break;
+				    	Bitmap logo = BitmapFactory.decodeFile(filePath1, options1);
+				    	// an empty or undecodable file leaves the logo as it was
+				    	if (logo == null) break;
+				    	mBitmap = logo;
 				    	
 				    	float densityMultiplier = this.getResources().getDisplayMetrics().density;        
 						int h= (int) (100*densityMultiplier);        

@@ -194,12 +194,13 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 
 					if (new File(Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE).exists()) {
 						String filePath = Environment.getExternalStorageDirectory() + "/" + TEMP_PHOTO_FILE;
-						mBitmap = null;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 4;
 						options.inJustDecodeBounds = false;
-						mBitmap = BitmapFactory.decodeFile(filePath, options);
-						if (mBitmap == null) break;
+						Bitmap logo = BitmapFactory.decodeFile(filePath, options);
+						// an empty or undecodable file leaves the logo as it was
+						if (logo == null) break;
+						mBitmap = logo;
 
 						final float densityMultiplier = this.getResources().getDisplayMetrics().density;
 						int h = (int) (100 * densityMultiplier);
