@@ -57,9 +57,9 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 
 	private Context context;
 	
-	private static SoundPool soundPool;
+	private SoundPool soundPool;
 
-	private static int clickSoundId;
+	private int clickSoundId;
 	
 	private LinearLayout layoutModifMdp;
 	private EditText editModifMdp1;

@@ -66,9 +66,9 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 
 	private static String TEMP_PHOTO_FILE;
 
-	private static SoundPool soundPool;
+	private SoundPool soundPool;
 
-	private static int clickSoundId;
+	private int clickSoundId;
 	/* 111 => pas de connexion
 	 * 222 => donnees saisie incorrecte
 	 * 333 => probleme d insertion
