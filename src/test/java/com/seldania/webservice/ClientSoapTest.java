@@ -252,8 +252,8 @@ public class ClientSoapTest {
 	/** As the app's screens hash a password before sending it (their private hashMd5). */
 	private static String md5(String s) throws Exception {
 		MessageDigest m = MessageDigest.getInstance("MD5");
-		m.update(s.getBytes(), 0, s.length());
-		return new BigInteger(1, m.digest()).toString(16);
+		m.update(s.getBytes());
+		return String.format("%032x", new BigInteger(1, m.digest()));
 	}
 
 	private static byte[] get(String url) throws IOException {
