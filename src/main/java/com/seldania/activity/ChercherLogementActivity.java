@@ -6,9 +6,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldania.gouv_del_loc.DelWheelAdapter;
 import com.seldania.gouv_del_loc.Delegue;
@@ -150,7 +153,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
         Button btnChercher = (Button) findViewById(R.id.btnChercher);
         btnChercher.setOnClickListener(this);
         
-        soundPool = new SoundPool(10, 1, 0);
+        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
         clickSoundId = soundPool.load(this, R.raw.click_sound, 1);
         
         LinearLayout layoutLc = (LinearLayout) findViewById(R.id.layoutLocalisation);
@@ -321,7 +324,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 				break;
 			
 			case 222:
-				LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");				
+				LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);				
 				layoutGouvDelLoc = (LinearLayout) inflater.inflate(R.layout.gouv_del_loc, null);
 			    
 				wheelGouv = (WheelView) layoutGouvDelLoc.findViewById(R.id.wheelGouv);
@@ -513,7 +516,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 			case 555:
 				LinearLayout layoutWheelPrix = new LinearLayout(this);
 				layoutWheelPrix.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				layoutWheelPrix.setGravity(17);
+				layoutWheelPrix.setGravity(Gravity.CENTER);
 				layoutWheelPrix.setOrientation(LinearLayout.HORIZONTAL);
 				
 				wheelPrixMin = new WheelView(this);
@@ -560,7 +563,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 										   
 										   savePrixMax = savePrixMin;
 										   wheelPrixMax.setCurrentItem(savePrixMax);
-										   new MyToast(ChercherLogementActivity.this, "Le prix Min doit être inférieur au prix Max.", 0);
+										   new MyToast(ChercherLogementActivity.this, "Le prix Min doit être inférieur au prix Max.", Toast.LENGTH_SHORT);
 									   }
 										dialog.dismiss();
 										TextView txt = (TextView)findViewById(R.id.txtPrix);
@@ -602,7 +605,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 			case 666:
 				LinearLayout layoutWheelSurface = new LinearLayout(this);
 				layoutWheelSurface.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				layoutWheelSurface.setGravity(17);
+				layoutWheelSurface.setGravity(Gravity.CENTER);
 				layoutWheelSurface.setOrientation(LinearLayout.HORIZONTAL);
 				
 				wheelSurfaceMin = new WheelView(this);
@@ -649,7 +652,7 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 											   
 											   saveSurfaceMax = saveSurfaceMin;
 											   wheelSurfaceMax.setCurrentItem(saveSurfaceMax);
-											   new MyToast(ChercherLogementActivity.this, "La surface Min doit être inférieur à la surface Max.", 0);
+											   new MyToast(ChercherLogementActivity.this, "La surface Min doit être inférieur à la surface Max.", Toast.LENGTH_SHORT);
 										   }
 										dialog.dismiss();
 										TextView txt = (TextView)findViewById(R.id.txtSurface);
@@ -912,12 +915,12 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 					if ( listAnnoncesRecherche != null && listAnnoncesRecherche.size() > 0 ) {
 						Intent intent = new Intent(ChercherLogementActivity.this, ListAnnoncesPerso.class);	
 						intent.putExtra("titrePerso", "Annonce(s) trouvée(s)");
-						intent.putExtra("clause", ChercherLogementActivity.this.maClause);
+						intent.putExtra("clause", maClause);
 						startActivity(intent);
 					} else if ( listAnnoncesRecherche != null && listAnnoncesRecherche.size() == 0) {
-						new MyToast(ChercherLogementActivity.this, "Aucune annonce trouvée.", 0);
+						new MyToast(ChercherLogementActivity.this, "Aucune annonce trouvée.", Toast.LENGTH_SHORT);
 					} else if ( listAnnoncesRecherche == null ) {
-						new MyToast(ChercherLogementActivity.this, "Problème de chargement des données, veuillez reessayer.", 0);
+						new MyToast(ChercherLogementActivity.this, "Problème de chargement des données, veuillez reessayer.", Toast.LENGTH_SHORT);
 					}
 				}
 			};

@@ -28,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.seldania.object.Base64;
 import com.seldania.object.BitmapManager;
@@ -637,7 +638,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			ok = true;
 		} else {
-			new MyToast(this,getString(R.string.no_memory), 0);
+			new MyToast(this,getString(R.string.no_memory), Toast.LENGTH_SHORT);
 		}
 		return ok;
 	}
@@ -858,7 +859,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		 							SharedPreferences.Editor editor = settings.edit();
 		 							editor.putString("user_email", monUser.getMail());
 		 							editor.commit();
-		                    		   new MyToast(EditProfilActivity.this, getString(R.string.fail_logo), 0);
+		                    		   new MyToast(EditProfilActivity.this, getString(R.string.fail_logo), Toast.LENGTH_SHORT);
 		                    	   }else{
 		                    		   // on va bien
 			                       monUser = userModif;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldania.object.AdapterAnnonce;
 import com.seldania.object.Annonce;
@@ -121,7 +122,7 @@ public class ListAnnoncesPerso extends Activity{
 		else {
 			// For an unknown title listAnnonces stays null, so no adapter or click listener is
 			// set.
-			new MyToast(this, "Erreur.", 0);
+			new MyToast(this, "Erreur.", Toast.LENGTH_SHORT);
 			listAnnonces = null;
 		}
 		
@@ -157,7 +158,7 @@ public class ListAnnoncesPerso extends Activity{
 			  		}
 			  		else {
 			  			if(limiteStop) {
-			  				new MyToast(ListAnnoncesPerso.this, "Il  n'y a plus d'autres annonces à afficher.", 0);
+			  				new MyToast(ListAnnoncesPerso.this, "Il  n'y a plus d'autres annonces à afficher.", Toast.LENGTH_SHORT);
 			  			}
 			  			else {
 			  				voirPlusRecherche();
@@ -180,7 +181,7 @@ public class ListAnnoncesPerso extends Activity{
                 // Checked in this order: no advertiser, ads found, empty reply, then null as a
                 // failed load. Every case except ads found closes the screen.
                 if(noIdUser) {
-            		new MyToast(ListAnnoncesPerso.this, "Aucune autre annonce du même annonceur.", 0);
+            		new MyToast(ListAnnoncesPerso.this, "Aucune autre annonce du même annonceur.", Toast.LENGTH_SHORT);
             		ListAnnoncesPerso.this.finish();
                 }
                 else if(arrayAnnoncesAnnonceurs != null && arrayAnnoncesAnnonceurs.size()>0) {
@@ -200,11 +201,11 @@ public class ListAnnoncesPerso extends Activity{
             		});
                 }
                 else if(arrayAnnoncesAnnonceurs != null && arrayAnnoncesAnnonceurs.size()==0) {
-                	new MyToast(ListAnnoncesPerso.this, "Aucune autre annonce du même annonceur.", 0);
+                	new MyToast(ListAnnoncesPerso.this, "Aucune autre annonce du même annonceur.", Toast.LENGTH_SHORT);
                 	ListAnnoncesPerso.this.finish();
                 }
                 else if(arrayAnnoncesAnnonceurs == null) {
-                	new MyToast(ListAnnoncesPerso.this, "Problème de chargement des données, veuillez reessayer.", 0);
+                	new MyToast(ListAnnoncesPerso.this, "Problème de chargement des données, veuillez reessayer.", Toast.LENGTH_SHORT);
                 	ListAnnoncesPerso.this.finish();
                 }
             }
@@ -292,11 +293,11 @@ public class ListAnnoncesPerso extends Activity{
                 	adapt.notifyDataSetChanged();
                 }
                 else if(listAnnoncePlus != null && listAnnoncePlus.size()==0) {
-                	new MyToast(ListAnnoncesPerso.this, "Il n'y a plus d'autres annonces à afficher.", 0);
+                	new MyToast(ListAnnoncesPerso.this, "Il n'y a plus d'autres annonces à afficher.", Toast.LENGTH_SHORT);
                 	limiteStop = true;
                 }
                 else {
-                	new MyToast(ListAnnoncesPerso.this, "Problème de chargement des données.", 0);
+                	new MyToast(ListAnnoncesPerso.this, "Problème de chargement des données.", Toast.LENGTH_SHORT);
                 	limite = limite - 30;
                 }
             }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seldania.object.Annonce;
 import com.seldania.object.Utilisateur;
@@ -137,7 +138,7 @@ public class ProfilLogementActivity extends Activity implements View.OnClickList
 			if (this.sMailMdpOublie != null && sMailMdpOublie.length() > 6 && this.sMailMdpOublie.contains("@") && this.sMailMdpOublie.contains(".")) {
 				showDialog(555);
 			} else {new MyToast(this, getString(R.string.bad_email),
-					0);}
+					Toast.LENGTH_SHORT);}
 			break;
 		
 		
@@ -276,11 +277,11 @@ public class ProfilLogementActivity extends Activity implements View.OnClickList
 					if (listAnnoncesPerso != null && listAnnoncesPerso.size() == 0) {
 						if (sWebService.equals("get_mes_annonces2")) {
 							new MyToast(ProfilLogementActivity.this, getString(R.string.annonce_number),
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							if (sWebService.equals("get_mes_favoris")) {
 								new MyToast(ProfilLogementActivity.this, getString(R.string.empty_favoris),
-										0);
+										Toast.LENGTH_SHORT);
 							
 							}
 						

@@ -18,11 +18,11 @@ public class RedirectionMaster
 	public static PendingIntent redirect(Context mContext, int type, Object... obj)
 	{
 		if(type == GCMManager.TypeNotif.URL.getValue())
-			return PendingIntent.getActivity(mContext, ((String)obj[1]).hashCode(),new Intent(mContext,WebViewActivity.class).putExtra("gcm_u", (String)obj[1]).setFlags(603979776),PendingIntent.FLAG_UPDATE_CURRENT);
+			return PendingIntent.getActivity(mContext, ((String)obj[1]).hashCode(),new Intent(mContext,WebViewActivity.class).putExtra("gcm_u", (String)obj[1]).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),PendingIntent.FLAG_UPDATE_CURRENT);
 		else if(type == GCMManager.TypeNotif.PLAY.getValue())
 			return PendingIntent.getActivity(mContext, 1304, getIntentGooglePlay((String)obj[1]), PendingIntent.FLAG_UPDATE_CURRENT);
 		else
-			return PendingIntent.getActivity(mContext, 1301,new Intent(mContext,SplashLogement.class).setFlags(603979776),PendingIntent.FLAG_UPDATE_CURRENT);
+			return PendingIntent.getActivity(mContext, 1301,new Intent(mContext,SplashLogement.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),PendingIntent.FLAG_UPDATE_CURRENT);
 		
 	}
 	
