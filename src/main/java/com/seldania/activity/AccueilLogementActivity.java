@@ -65,10 +65,10 @@ public class AccueilLogementActivity extends Activity implements OnClickListener
 
 	private Resources resources;
 
-	private int xType = 1, xTrie = 1;
+	private int xType = 1, xTrie = les_plus_recentes;
 	private String sTrie = " updated_at DESC ";
 	
-	private int xType2 = 1, xTrie2 = 1;
+	private int xType2 = 1, xTrie2 = les_plus_recentes;
 	private String sTrie2 = " updated_at DESC ";
 
 	private String xProPart = "", xProPart2 = "";
@@ -277,19 +277,19 @@ private void OnPrepareQuick() {
                   switch (actionId) {
 
                           case les_plus_recentes:
-                                  xTrie = 1;
+                                  xTrie = les_plus_recentes;
                   				  sTrie = " updated_at DESC ";
                           		  majListeAnnonces();
                                   break;
 
                           case les_plus_cheres:
-                                  xTrie = 2;
+                                  xTrie = les_plus_cheres;
                  				  sTrie = " prix DESC ";
                           		  majListeAnnonces();
                                   break;
 
                           case les_moins_cheres:
-                                  xTrie = 3;
+                                  xTrie = les_moins_cheres;
                           		  sTrie = " prix ASC ";
                           		  majListeAnnonces();
                                   break;
@@ -398,13 +398,13 @@ private void majListeAnnonces() {
 			TextView txtGouv = (TextView) findViewById(R.id.txtGouv);
 
 			switch (xTrie) {
-			case 1:
+			case les_plus_recentes:
 				txtTrie.setText(resources.getString(R.string.sorted_by_date));
 				break;
-			case 2:
+			case les_plus_cheres:
 				txtTrie.setText(resources.getString(R.string.sorted_by_high_price));
 				break;
-			case 3:
+			case les_moins_cheres:
 				txtTrie.setText(resources.getString(R.string.sorted_by_low_price));
 				break;
 			}

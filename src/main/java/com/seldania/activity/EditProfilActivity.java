@@ -855,7 +855,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		                    		   monUser = userModif;
 		                    		   ProfilLogementActivity.user = userModif;
 		                    		   LogementTabHost.myUser = userModif;
-		 							SharedPreferences settings = getSharedPreferences("LogementsTunisieUserEmail", 0);
+		 							SharedPreferences settings = getSharedPreferences(ProfilLogementActivity.PREFS_NAME, 0);
 		 							SharedPreferences.Editor editor = settings.edit();
 		 							editor.putString("user_email", monUser.getMail());
 		 							editor.commit();

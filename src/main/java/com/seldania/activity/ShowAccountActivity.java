@@ -181,7 +181,7 @@ public class ShowAccountActivity extends Activity implements View.OnClickListene
 
 			BitmapManager.INSTANCE.setPlaceholder(BitmapFactory.decodeResource(getResources(), R.drawable.photo_noconect));
 
-			BitmapManager.INSTANCE.loadBitmap("http://www.listings-site.example/logos/logo" + monUser.getId() +".jpg", img, SplashLogement.mScreenWidth/4 +20 , SplashLogement.mScreenWidth/4 );
+			BitmapManager.INSTANCE.loadBitmap(SplashLogement.URLLogo + "logo" + monUser.getId() +".jpg", img, SplashLogement.mScreenWidth/4 +20 , SplashLogement.mScreenWidth/4 );
 
 		} 
 		else {
