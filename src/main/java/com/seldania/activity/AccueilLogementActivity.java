@@ -219,7 +219,7 @@ public class AccueilLogementActivity extends Activity implements OnClickListener
 			}
 			titles.add(SplashLogement.topTen.get(i).getTitre());
 		}
-		View view = (View) findViewById(R.id.top10);
+		View view = findViewById(R.id.top10);
 		Top10Gallery topTenGallery = new Top10Gallery(this, pictures, titles, view);
 		topTenGallery.getMyGallery().setOnItemClickListener(this);
 		

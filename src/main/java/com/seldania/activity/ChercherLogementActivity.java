@@ -22,10 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldania.gouv_del_loc.DelWheelAdapter;
-import com.seldania.gouv_del_loc.Delegue;
 import com.seldania.gouv_del_loc.GouvWheelAdapter;
 import com.seldania.gouv_del_loc.Gouvernorat;
-import com.seldania.gouv_del_loc.Ville;
 import com.seldania.object.Annonce;
 import com.seldania.object.Proprietes;
 import com.seldania.webservice.ClientSoap;
@@ -384,8 +382,8 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 											if ( SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname() != null ) {
 												s = SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname();
 												if ( saveDel > 0 ) {
-													if ( ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname() != null )
-														s += " - "+((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname();
+													if ( SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname() != null )
+														s += " - "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname();
 												}
 											}
 										}
@@ -955,9 +953,9 @@ public class ChercherLogementActivity extends  Activity implements View.OnClickL
 			if ( saveGouv > 0 ) {
 				chercher += " AND gouvernorat_id = "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getGid()+" ";
 				if ( saveDel > 0 ) {
-					chercher += " AND delegation_id = "+((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDid()+" ";
+					chercher += " AND delegation_id = "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDid()+" ";
 					if ( saveLoc > 0 ) {
-						chercher += " AND gouvernorat_id = "+((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVid()+" ";
+						chercher += " AND gouvernorat_id = "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVid()+" ";
 					}
 				}
 			}

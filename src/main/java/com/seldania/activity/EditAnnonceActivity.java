@@ -1555,7 +1555,7 @@ public class EditAnnonceActivity extends Activity implements View.OnClickListene
 	 * wheel landing on its first item, is silent. The checkboxes pass 5 and get one click.
 	 */
 	private void playSound(int value) {
-		int sounds = (int) Math.min(1, Math.abs(value));
+		int sounds = Math.min(1, Math.abs(value));
 		for (int i = 0; i < sounds; i++) {
 			soundPool.play(clickSoundId, 0.03f, 0.03f, 0, 0, 1);
 		}

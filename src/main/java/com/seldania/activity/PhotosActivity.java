@@ -260,35 +260,35 @@ public class PhotosActivity extends Activity implements OnClickListener {
 		
 		
 		Button btnTelechargement = (Button) findViewById(R.id.btnTelecharger1);
-		btnTelechargement.setOnClickListener((OnClickListener) this);
+		btnTelechargement.setOnClickListener(this);
 		Button btnTelechargement1 = (Button) findViewById(R.id.btnTelecharger2);
-		btnTelechargement1.setOnClickListener((OnClickListener) this);
+		btnTelechargement1.setOnClickListener(this);
 		Button btnTelechargement2 = (Button) findViewById(R.id.btnTelecharger3);
-		btnTelechargement2.setOnClickListener((OnClickListener) this);
+		btnTelechargement2.setOnClickListener(this);
 		Button btnTelechargement3 = (Button) findViewById(R.id.btnTelecharger4);
-		btnTelechargement3.setOnClickListener((OnClickListener) this);
+		btnTelechargement3.setOnClickListener(this);
 		Button btnTelechargement4 = (Button) findViewById(R.id.btnTelecharger5);
-		btnTelechargement4.setOnClickListener((OnClickListener) this);
+		btnTelechargement4.setOnClickListener(this);
 		Button btnTelechargement5 = (Button) findViewById(R.id.btnTelecharger6);
-		btnTelechargement5.setOnClickListener((OnClickListener) this);
+		btnTelechargement5.setOnClickListener(this);
 			
 		Button btnSuppression = (Button) findViewById(R.id.btnSupprimer1);
-		btnSuppression.setOnClickListener((OnClickListener) this);
+		btnSuppression.setOnClickListener(this);
 		Button btnSuppression1 = (Button) findViewById(R.id.btnSupprimer2);
-		btnSuppression1.setOnClickListener((OnClickListener) this);	
+		btnSuppression1.setOnClickListener(this);	
 		Button btnSuppression2 = (Button) findViewById(R.id.btnSupprimer3);
-		btnSuppression2.setOnClickListener((OnClickListener) this);
+		btnSuppression2.setOnClickListener(this);
 		Button btnSuppression3 = (Button) findViewById(R.id.btnSupprimer4);
-		btnSuppression3.setOnClickListener((OnClickListener) this);
+		btnSuppression3.setOnClickListener(this);
 		Button btnSuppression4 = (Button) findViewById(R.id.btnSupprimer5);
-		btnSuppression4.setOnClickListener((OnClickListener) this);
+		btnSuppression4.setOnClickListener(this);
 		Button btnSuppression5 = (Button) findViewById(R.id.btnSupprimer6);
-		btnSuppression5.setOnClickListener((OnClickListener) this);
+		btnSuppression5.setOnClickListener(this);
 		
 		Button btn = (Button) findViewById(R.id.btnValider);
-		btn.setOnClickListener((OnClickListener) this);
+		btn.setOnClickListener(this);
 		Button btn1 = (Button) findViewById(R.id.btnAnnuler);
-		btn1.setOnClickListener((OnClickListener) this);
+		btn1.setOnClickListener(this);
 		
 	}
 	

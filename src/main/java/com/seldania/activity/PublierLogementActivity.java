@@ -29,10 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldania.gouv_del_loc.DelWheelAdapter;
-import com.seldania.gouv_del_loc.Delegue;
 import com.seldania.gouv_del_loc.GouvWheelAdapter;
 import com.seldania.gouv_del_loc.Gouvernorat;
-import com.seldania.gouv_del_loc.Ville;
 import com.seldania.object.Base64;
 import com.seldania.object.Proprietes;
 import com.seldania.webservice.ClientSoap;
@@ -635,11 +633,11 @@ public class PublierLogementActivity extends Activity implements OnClickListener
                             	if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname() != null){
                             		s = SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname();
                             		if(saveDel > 0){
-                            			if(((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname() != null){
-                            				s += " - "+((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname();
+                            			if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname() != null){
+                            				s += " - "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname();
                             				if(saveLoc > 0){
-	                            				if(((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVname() != null){
-	                            					s += " - "+((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVname();
+	                            				if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVname() != null){
+	                            					s += " - "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVname();
 	                            				}
                             				}
                             			}
@@ -1011,12 +1009,12 @@ public class PublierLogementActivity extends Activity implements OnClickListener
 				   int nb = 0;
 				   // The photo screen returns the keys "mBitmap1" to "mBitmap6", and an empty slot
 				   // comes back as null.
-				   bitmap1 = (Bitmap) data.getParcelableExtra("mBitmap1");
-				   bitmap2 = (Bitmap) data.getParcelableExtra("mBitmap2");
-				   bitmap3 = (Bitmap) data.getParcelableExtra("mBitmap3");
-				   bitmap4 = (Bitmap) data.getParcelableExtra("mBitmap4");
-				   bitmap5 = (Bitmap) data.getParcelableExtra("mBitmap5");
-				   bitmap6 = (Bitmap) data.getParcelableExtra("mBitmap6");
+				   bitmap1 = data.getParcelableExtra("mBitmap1");
+				   bitmap2 = data.getParcelableExtra("mBitmap2");
+				   bitmap3 = data.getParcelableExtra("mBitmap3");
+				   bitmap4 = data.getParcelableExtra("mBitmap4");
+				   bitmap5 = data.getParcelableExtra("mBitmap5");
+				   bitmap6 = data.getParcelableExtra("mBitmap6");
 				   if(bitmap1 != null)nb++;
 				   if(bitmap2 != null)nb++;
 				   if(bitmap3 != null)nb++;
@@ -1496,9 +1494,9 @@ public class PublierLogementActivity extends Activity implements OnClickListener
 		if(saveGouv > 0){
 			id_gov = SplashLogement.arrayGouvDelLoc.get(saveGouv).getGid();
 			if(saveDel > 0){
-				id_delg = ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDid();
+				id_delg = SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDid();
 				if(saveLoc > 0){
-					id_loc = ((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVid();
+					id_loc = SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVid();
 				}
 			}
 		}
@@ -1756,11 +1754,11 @@ public class PublierLogementActivity extends Activity implements OnClickListener
                                 	if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname() != null){
                                 		s = SplashLogement.arrayGouvDelLoc.get(saveGouv).getGname();
                                 		if(saveDel > 0){
-                                			if(((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname() != null){
-                                				s += " - "+((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getDname();
+                                			if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname() != null){
+                                				s += " - "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getDname();
                                 				if(saveLoc > 0){
-    	                            				if(((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVname() != null){
-    	                            					s += " - "+((Ville) ((Delegue) SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel)).getTVille().get(saveLoc)).getVname();
+    	                            				if(SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVname() != null){
+    	                            					s += " - "+SplashLogement.arrayGouvDelLoc.get(saveGouv).getTdelegue().get(saveDel).getTVille().get(saveLoc).getVname();
     	                            				}
                                 				}
                                 			}
