@@ -228,39 +228,31 @@ public class AccueilLogementActivity extends Activity implements OnClickListener
 /********* Quick Action**********/
 
 private void OnPrepareQuick() {
-  ActionItem item = null;
-
   // /////////////ACTION ITEM ///////////
-  item = new ActionItem(les_plus_recentes, getResources().getDrawable(
+  // ajouter a la quick action
+  final ActionItem item_plus_recentes = new ActionItem(les_plus_recentes, getResources().getDrawable(
                             R.drawable.trie_les_plus_recentes));
-  // ajouter a la quick action
-  final ActionItem item_plus_recentes = item;
 
-  item = new ActionItem(les_plus_cheres, getResources().getDrawable(
+  // ajouter a la quick action
+  final ActionItem item_plus_cheres = new ActionItem(les_plus_cheres, getResources().getDrawable(
                             R.drawable.trie_les_plus_cheres));
-  // ajouter a la quick action
-  final ActionItem item_plus_cheres = item;
 
-  item = new ActionItem(les_moins_cheres, getResources().getDrawable(
-                            R.drawable.trie_les_moins_cheres));
   // ajouter a la quick action
-  final ActionItem item_moins_cheres = item;
+  final ActionItem item_moins_cheres = new ActionItem(les_moins_cheres, getResources().getDrawable(
+                            R.drawable.trie_les_moins_cheres));
 
   // /////////////ACTION ITEM ///////////
-  item = new ActionItem(agence_et_particulier, getResources().getDrawable(
+  // ajouter a la quick action
+  final ActionItem item_agence_et_particulier = new ActionItem(agence_et_particulier, getResources().getDrawable(
                             R.drawable.agence_et_particulier));
-  // ajouter a la quick action
-  final ActionItem item_agence_et_particulier = item;
 
-  item = new ActionItem(agence_seulement, getResources().getDrawable(
+  // ajouter a la quick action
+  final ActionItem item_agence_seulement = new ActionItem(agence_seulement, getResources().getDrawable(
                             R.drawable.agence_uniquement));
-  // ajouter a la quick action
-  final ActionItem item_agence_seulement = item;
 
-  item = new ActionItem(particulier_seulement, getResources().getDrawable(
-                            R.drawable.particulier_uniquement));
   // ajouter a la quick action
-  final ActionItem item_particulier_seulement = item;
+  final ActionItem item_particulier_seulement = new ActionItem(particulier_seulement, getResources().getDrawable(
+                            R.drawable.particulier_uniquement));
 
   quickAction = new QuickAction(AccueilLogementActivity.this, 1);
 

@@ -812,9 +812,8 @@ public class DetailAnnonce extends Activity implements View.OnClickListener,Adap
 	    	mBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.photo_noconect);
 	    }
 	    		
-	    Bitmap icon = mBitmap;
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-	    icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+	    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	    File f = new File(Environment.getExternalStorageDirectory()
 	                   + File.separator + "temporary_file.jpg");
 	    try {

@@ -667,8 +667,7 @@ public class EditProfilActivity extends Activity implements View.OnClickListener
 		
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
-			String s = pwd;
-			m.update(s.getBytes());
+			m.update(pwd.getBytes());
 			pwd2 = String.format("%032x", new BigInteger(1, m.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
