@@ -136,8 +136,8 @@ public class InscriptionActivity extends Activity implements View.OnClickListene
 		LinearLayout layoutPro3 = (LinearLayout) findViewById(R.id.proSiteWeb);
 		layoutPro3.setVisibility(View.VISIBLE);
 
-		LinearLayout layoutPro5 = (LinearLayout) findViewById(R.id.layoutVisibiliteTel);
-		layoutPro5.setVisibility(View.GONE);
+		LinearLayout layoutVisibiliteTel = (LinearLayout) findViewById(R.id.layoutVisibiliteTel);
+		layoutVisibiliteTel.setVisibility(View.GONE);
 
 		LinearLayout layoutPro4 = (LinearLayout) findViewById(R.id.proLogo);
 

@@ -133,23 +133,23 @@ public class ListAnnoncesPerso extends Activity{
 			list.setAdapter(adapt);	
 			
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){		  	
-			  	public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+			  	public void onItemClick(AdapterView<?> arg0,View arg1,int position,long arg3) {
 			  		// Positions at or past the list size are not ads. A tap there asks for the
 			  		// next page of search results, or only shows a toast once a page came back
 			  		// empty.
-			  		if(arg2 < listAnnonces.size()) {
+			  		if(position < listAnnonces.size()) {
 			  			Intent intent = new Intent(ListAnnoncesPerso.this, DetailAnnonce.class);
-			  			intent.putExtra("position", arg2);
+			  			intent.putExtra("position", position);
 			  			intent.putExtra("provenance", titrePerso);
 			  			if(titrePerso.equals("Mes Favoris")) {
 			  				startActivityForResult(intent, 123);
 			  				// The deletion methods use posSelected to find the row once the detail
 			  				// screen returns. That result arrives after this handler has finished.
-			  				posSelected = arg2;
+			  				posSelected = position;
 			  			}
 			  			else if(flagMesAnnonces) {
 			  				startActivityForResult(intent, 818);
-			  				posSelected = arg2;
+			  				posSelected = position;
 			  			}
 			  			else {
 			  				startActivity(intent);
@@ -190,10 +190,10 @@ public class ListAnnoncesPerso extends Activity{
                     list.setAdapter(adapt);
                     
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener(){		  	
-            		  	public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) 
+            		  	public void onItemClick(AdapterView<?> arg0,View arg1,int position,long arg3) 
             		  	{
             		  		Intent intent = new Intent(ListAnnoncesPerso.this, DetailAnnonce.class);
-            		  		intent.putExtra("position", arg2);
+            		  		intent.putExtra("position", position);
             		  		intent.putExtra("provenance", titrePerso);
             		  		startActivity(intent);
             			    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

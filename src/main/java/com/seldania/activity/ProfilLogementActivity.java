@@ -101,9 +101,9 @@ public class ProfilLogementActivity extends Activity implements View.OnClickList
 		
 		editMail = (EditText) findViewById(R.id.editEmail);
 		 // GETTING FROM PREFERENCES THE USER EMAIL **
-		SharedPreferences uMail = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 
-	       String sPreferedUserMail = uMail.getString("user_email", "");
+	       String sPreferedUserMail = settings.getString("user_email", "");
 	       editMail.setText(""+sPreferedUserMail);
 		
 		editMdp = (EditText) findViewById(R.id.editMdp);

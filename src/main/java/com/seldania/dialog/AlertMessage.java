@@ -43,8 +43,8 @@ public abstract class AlertMessage {
 		// The context must be able to show windows (an Activity), because it both inflates the
 		// layout and builds the dialog.
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layoutGouv = (LinearLayout) inflater.inflate(R.layout.image_galerie, null);
-		ImageViewRounded img =(ImageViewRounded)layoutGouv.findViewById(R.id.imgGalerieAnnonce);
+		LinearLayout layoutImage = (LinearLayout) inflater.inflate(R.layout.image_galerie, null);
+		ImageViewRounded img =(ImageViewRounded)layoutImage.findViewById(R.id.imgGalerieAnnonce);
 		// The image is the screen width minus 70 wide and half of (height minus 70) tall; on
 		// 720x1280 that is 650 x 605.
 		img.setLayoutParams(new LinearLayout.LayoutParams(SplashLogement.mScreenWidth - 70, (SplashLogement.mScreenHeight - 70) / 2));
@@ -55,7 +55,7 @@ public abstract class AlertMessage {
 		
 		dialog = new CustomDialog.Builder(context);
 		dialog.setTitle(title)		
-	    .setContentView(layoutGouv)
+	    .setContentView(layoutImage)
 		.setCancelable(true);
 
 		Dialog d = dialog.create();

@@ -79,10 +79,10 @@ public class GCMIntentService extends GCMBaseIntentService{
 	
 	private void displayNotification(Context context, String message, int type, int id, String u) 
 	{
-		NotificationManager mBuilder = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The id comes from the clock, so each push gets its own notification instead of replacing
 		// the last one.
-		mBuilder.notify(Math.abs((int)System.currentTimeMillis()), new NotificationCompat.Builder(context)
+		notificationManager.notify(Math.abs((int)System.currentTimeMillis()), new NotificationCompat.Builder(context)
 				.setWhen(System.currentTimeMillis())
 				.setSmallIcon(R.drawable.launcher)
 				.setTicker(context.getString(R.string.app_name))

@@ -27,39 +27,39 @@ public class AdapterAnnonce extends BaseAdapter {
 	private Activity activity;
 	private boolean voirPlus;
 	private boolean flagMesAnnonces=false;
-	private ArrayList<Annonce> produit;
+	private ArrayList<Annonce> annonces;
 
-	public AdapterAnnonce(Activity act, ArrayList<Annonce> _produit,
+	public AdapterAnnonce(Activity act, ArrayList<Annonce> _annonces,
 			boolean voirPlus) {
 		this.activity = act;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.voirPlus = voirPlus;
 		this.flagMesAnnonces = false;
-		produit = _produit;
+		annonces = _annonces;
 	}
 	
-	public AdapterAnnonce(Activity act, ArrayList<Annonce> _produit,
+	public AdapterAnnonce(Activity act, ArrayList<Annonce> _annonces,
 			boolean voirPlus, boolean flagMesAnnonces) {
 		this.activity = act;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.voirPlus = voirPlus;
 		this.flagMesAnnonces = flagMesAnnonces;
-		produit = _produit;
+		annonces = _annonces;
 	}
 
 	@Override
 	public int getCount() {
 		// With voirPlus the count is size()+1, e.g. 10 ads give 11 rows, the last one being the
 		// extra row.
-		return voirPlus ? produit.size() + 1 : produit.size();
+		return voirPlus ? annonces.size() + 1 : annonces.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// The extra row at position size() has no ad of its own, so it returns the ad at size()-1.
-		return position < produit.size() ? produit.get(position) : produit
+		return position < annonces.size() ? annonces.get(position) : annonces
 				.get(position - 1);
 	}
 
@@ -73,7 +73,7 @@ public class AdapterAnnonce extends BaseAdapter {
 		// A fresh view is inflated for every row and convertView is not reused, so backgrounds and
 		// colours set below never carry over to another row.
 		View v = inflater.inflate(R.layout.view_cellule, parent, false);
-		if (position < produit.size()) {
+		if (position < annonces.size()) {
 			ImageView photoAnn = (ImageView) v.findViewById(R.id.photoAnn);
 			TextView gouvAnn = (TextView) v.findViewById(R.id.gouvAnn);
 			TextView dateAnn = (TextView) v.findViewById(R.id.dateAnn);
@@ -84,11 +84,11 @@ public class AdapterAnnonce extends BaseAdapter {
 
 			// A photo is loaded only when avecPhoto is set and the array has at least one entry.
 			// Only the first name is used, trimmed and appended to the upload path.
-			if (produit.get(position).isAvecPhoto()
-					&& produit.get(position).getPhotos() != null && produit.get(position).getPhotos().length > 0) {
+			if (annonces.get(position).isAvecPhoto()
+					&& annonces.get(position).getPhotos() != null && annonces.get(position).getPhotos().length > 0) {
 				UrlImageViewHelper
 						.setUrlDrawable(photoAnn,
-								"http://www.immobilier.example/uploads/Annonce/"+produit.get(position).getPhotos()[0].trim(),
+								"http://www.immobilier.example/uploads/Annonce/"+annonces.get(position).getPhotos()[0].trim(),
 								R.drawable.photo_noconect);
 			} else {
 				photoAnn.setImageBitmap(BitmapFactory.decodeResource(
@@ -96,34 +96,34 @@ public class AdapterAnnonce extends BaseAdapter {
 			}
 
 			// Both null and the literal string "null" count as missing here and show "-".
-			if (produit.get(position).getNom_gouvernorat() != null
-					&& !produit.get(position).getNom_gouvernorat().equals("null"))
-				gouvAnn.setText(produit.get(position).getNom_gouvernorat()
+			if (annonces.get(position).getNom_gouvernorat() != null
+					&& !annonces.get(position).getNom_gouvernorat().equals("null"))
+				gouvAnn.setText(annonces.get(position).getNom_gouvernorat()
 						.trim());
 			else gouvAnn.setText("-");
 				
 			// The update date is shown only when present and different from the insertion date.
 			// Otherwise the insertion date is shown.
-			if (produit.get(position).getDate_insertion() != null && !produit.get(position).getDate_insertion().equals("null")) {
-				if (produit.get(position).getDate_update() != null && !produit.get(position).getDate_update().equals("null") &&
-							!produit.get(position).getDate_insertion().equals(produit.get(position).getDate_update()))
-					dateAnn.setText(produit.get(position).getDate_update());
+			if (annonces.get(position).getDate_insertion() != null && !annonces.get(position).getDate_insertion().equals("null")) {
+				if (annonces.get(position).getDate_update() != null && !annonces.get(position).getDate_update().equals("null") &&
+							!annonces.get(position).getDate_insertion().equals(annonces.get(position).getDate_update()))
+					dateAnn.setText(annonces.get(position).getDate_update());
 				else
-					dateAnn.setText(produit.get(position).getDate_insertion());
+					dateAnn.setText(annonces.get(position).getDate_insertion());
 			}else dateAnn.setText("-");
 				
-			if (produit.get(position).getTitre() != null && !produit.get(position).getTitre().trim().equals("null"))
-				titreAnn.setText(produit.get(position).getTitre());
+			if (annonces.get(position).getTitre() != null && !annonces.get(position).getTitre().trim().equals("null"))
+				titreAnn.setText(annonces.get(position).getTitre());
 			else titreAnn.setText("-");
 			
-			if (produit.get(position).getLabel_type_bien() != null && !produit.get(position).getLabel_type_bien().equals("null"))
-				typeBien.setText(produit.get(position).getLabel_type_bien()
+			if (annonces.get(position).getLabel_type_bien() != null && !annonces.get(position).getLabel_type_bien().equals("null"))
+				typeBien.setText(annonces.get(position).getLabel_type_bien()
 						.trim());
 			else typeBien.setText("-");
 
 			// A price of 0 still shows "0 DT". Only a negative price shows "-".
-			if (produit.get(position).getPrix()>=0)
-				prixAnn.setText(produit.get(position).getPrix() + " DT");
+			if (annonces.get(position).getPrix()>=0)
+				prixAnn.setText(annonces.get(position).getPrix() + " DT");
 			else
 				prixAnn.setText("-");
 			
@@ -131,9 +131,9 @@ public class AdapterAnnonce extends BaseAdapter {
 			// when its nature contains "gr" and its type is 1. getNature_annonce() is called in
 			// every case, so it must be non-null for listed ads.
 			if (!flagMesAnnonces) {
-				if (((produit.get(position).getUser() != null && produit.get(
-						position).getNature_annonce().contains("pr")) || (produit
-						.get(position).getNature_annonce().contains("gr") && produit
+				if (((annonces.get(position).getUser() != null && annonces.get(
+						position).getNature_annonce().contains("pr")) || (annonces
+						.get(position).getNature_annonce().contains("gr") && annonces
 						.get(position).getType() == 1))) {
 					natureAnn.setText("agence");
 					natureAnn.setBackgroundDrawable(activity.getResources()
@@ -145,9 +145,9 @@ public class AdapterAnnonce extends BaseAdapter {
 			} else {
 				// Unvalidated ads are reported first, then expired ones. Valid, unexpired ads get
 				// an empty label.
-				if(!produit.get(position).isValide())
+				if(!annonces.get(position).isValide())
 					natureAnn.setText("En cours...");
-				else if(!produit.get(position).isNoExpiree())
+				else if(!annonces.get(position).isNoExpiree())
 					natureAnn.setText("Expirée");
 				else natureAnn.setText("");
 				natureAnn.setBackgroundDrawable(null);
@@ -156,9 +156,9 @@ public class AdapterAnnonce extends BaseAdapter {
 			
 			// This highlight applies in both modes. It reads nature_annonce whenever the ad has a
 			// user.
-			if (produit.get(position).getUser() != null
-					&& produit.get(position).getNature_annonce().contains("pr")
-					&& produit.get(position).getUser().isCellule_couleur()) {
+			if (annonces.get(position).getUser() != null
+					&& annonces.get(position).getNature_annonce().contains("pr")
+					&& annonces.get(position).getUser().isCellule_couleur()) {
 				LinearLayout layout = (LinearLayout) v
 						.findViewById(R.id.layoutCelluleAnnonce);
 				layout.setBackgroundDrawable(activity.getResources()
@@ -168,9 +168,9 @@ public class AdapterAnnonce extends BaseAdapter {
 		} else {
 
 			// Extra row: the ad layout is hidden and only the "voir plus" layout is shown.
-			LinearLayout layoutPlus = (LinearLayout) v
+			LinearLayout layoutCellule = (LinearLayout) v
 					.findViewById(R.id.layoutCelluleAnnonce);
-			layoutPlus.setVisibility(View.GONE);
+			layoutCellule.setVisibility(View.GONE);
 
 			LinearLayout layoutVoirPlus = (LinearLayout) v
 					.findViewById(R.id.layoutVoirPlus);

@@ -478,8 +478,8 @@ public class Annonce {
 	/**
 	 * The argument is stored unchanged: pass true for an ad that is still current.
 	 */
-	public void setNoExpiree(boolean _expiree) {
-		this.noExpiree = _expiree;
+	public void setNoExpiree(boolean noExpiree) {
+		this.noExpiree = noExpiree;
 	}
 
 	@Override

@@ -33,11 +33,11 @@ public class mEditText extends EditText {
 	 * This runs after the superclass constructor, so it replaces any text set from XML.
 	 */
 	public void setMail(Context ctx){
-		SharedPreferences haveWeShownPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 		
-		String helpPopup = haveWeShownPreferences.getString("user_email","");
+		String mail = preferences.getString("user_email","");
 		
-		Log.i("AAAAAAAAAAAA",""+helpPopup);
-		this.setText(helpPopup+"");
+		Log.i("AAAAAAAAAAAA",""+mail);
+		this.setText(mail+"");
 	}
 }

@@ -409,7 +409,7 @@ public class ClientSoap {
 	}
 	
 	public String ajouterSupprimerFavoris(int idUser, int idAnnonce, String critere) {
-		String sUser = "ko";
+		String sFavoris = "ko";
     	try {
     		SoapObject request = new SoapObject(URL+critere, ""+critere);
     		request.addProperty("idUser", idUser);
@@ -421,12 +421,12 @@ public class ClientSoap {
     		androidHttpTransport.call(URL, envelope);
     		
     		final Object result = envelope.getResponse();
-    		sUser = result.toString();
+    		sFavoris = result.toString();
     	} catch (Exception e) {
     		e.printStackTrace();
     		Log.i("ajouterSupprimerFavoris", "=> "+e.getMessage());
     	}
-    	return sUser;
+    	return sFavoris;
 	}
 	
 	public String inscriptionParticulier(String pseudo, String email, String adresse, String tel, int visibilite_tel, String mdp) {
@@ -784,7 +784,7 @@ public class ClientSoap {
 			int id_etat, int id_num_etage, int id_ty_bien, int id_ty_ann, int id_gov, int id_delg, int id_loc,
 			String photo1, String photo2, String photo3, String photo4, String photo5, String photo6,
 			int image1_modif, int image2_modif, int image3_modif, int image4_modif, int image5_modif, int image6_modif) {
-		String sPublier = "ko";
+		String sModifier = "ko";
     	try {
     		SoapObject request = new SoapObject(URL+"modifier_annonce", "modifier_annonce");
     		request.addProperty("idAnnonce", idAnnonce);
@@ -838,12 +838,12 @@ public class ClientSoap {
     		androidHttpTransport.call(URL, envelope);
     		
     		final Object result = envelope.getResponse();
-    		sPublier = result.toString();
+    		sModifier = result.toString();
     	} catch (Exception e) {
     		e.printStackTrace();
     		Log.i("modifier_annonce", "=> "+e.getMessage());
     	}
-    	return sPublier;
+    	return sModifier;
 	}
 	
 	public ArrayList<Annonce> getAnnoncesAnnonceur(int id_user, int idAnnonce) {
