@@ -51,7 +51,7 @@ public class Host {
 		System.setProperty("http.proxyPort", "1");
 	}
 
-	/** LocalActivityManager on SDK 35 needs ActivityThread's system context (see GAPS.md). */
+	/** LocalActivityManager on SDK 35 needs ActivityThread's system context, which Robolectric leaves null. */
 	public static void fixActivityGroup() {
 		Object thread = ActivityThread.currentActivityThread();
 		ReflectionHelpers.setField(thread, "mSystemContext",
